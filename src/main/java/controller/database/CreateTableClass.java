@@ -1,0 +1,36 @@
+package controller.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Creates the CallLogTable table in CallLogTable's database at its own version, so that
+ * CallLogTable's helper finds the version current and never runs its dropping onUpgrade.
+ * Columns come in the order that CallLogTable.getAllNoteList reads by position.
+ */
+public class CreateTableClass {
+
+    private static final String CREATE_CALL_LOG_TABLE = "create table if not exists "
+            + CallLogTable.DATABASE_TABLE + " (" + CallLogTable.LogId + " integer primary key autoincrement, "
+            + CallLogTable.Number + " text, " + CallLogTable.Duration + " text, " + CallLogTable.Note + " text, "
+            + CallLogTable.Date + " text, " + CallLogTable.Type + " text, " + CallLogTable.Name + " text, "
+            + CallLogTable.Image + " text, " + CallLogTable.RecordingStatus + " text, "
+            + CallLogTable.RecordingPath + " text);";
+
+    private final CallLogTable.DbHelper dbHelper;
+    private SQLiteDatabase database;
+
+    public CreateTableClass(Context context) {
+        dbHelper = new CallLogTable.DbHelper(context);
+    }
+
+    public CreateTableClass open() {
+        database = dbHelper.getWritableDatabase();
+        database.execSQL(CREATE_CALL_LOG_TABLE);
+        return this;
+    }
+
+    public void close() {
+        dbHelper.close();
+    }
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * An entry of HomeFragment's dialog list.
+ */
+public class DialogListSelector {
+}
