@@ -1,0 +1,67 @@
+package view;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as the phone would: permissions granted as a user tapping Allow, activities
+ * started through the intents the app sends, the main looper run until they settle.
+ */
+public class AppRun {
+
+    public static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_CONTACTS, Manifest.permission.PROCESS_OUTGOING_CALLS,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.SEND_SMS,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS};
+
+    public static Application allowAll() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        return app;
+    }
+
+    /** Starts the launcher activity and follows the activities it starts; returns the last. */
+    public static Activity launch() throws Exception {
+        Application app = allowAll();
+        Activity top = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Intent next;
+        while ((next = nextStarted(top)) != null) {
+            top = start(next);
+        }
+        return top;
+    }
+
+    /** Creates, starts and resumes the activity that the intent names. */
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity that the given one starts within two seconds, or null. */
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+}
