@@ -1,0 +1,93 @@
+package view;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The phone's contacts and call-log providers, holding the rows a test gives them. Every query
+ * answers all rows of its table (the first path segment); a phone-lookup query answers the
+ * contacts whose number is the one looked up.
+ */
+public class PhoneData extends ContentProvider {
+
+    static final String[] CONTACT_COLUMNS = {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME,
+            ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.Contacts.PHOTO_URI, ContactsContract.Contacts.PHOTO_ID};
+    static final String[] CALL_COLUMNS = {CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME,
+            CallLog.Calls.DURATION, CallLog.Calls.TYPE, CallLog.Calls.DATE};
+
+    private final List<Object[]> rows = new ArrayList<>();
+    private final String[] columns;
+
+    private PhoneData(String[] columns) {
+        this.columns = columns;
+    }
+
+    /** Serves contacts (id, name, number) to the app; returns the provider to add rows to. */
+    public static PhoneData contacts() {
+        return serve(new PhoneData(CONTACT_COLUMNS), ContactsContract.AUTHORITY);
+    }
+
+    /** Serves the call log (id, number, name, duration, type, date). */
+    public static PhoneData callLog() {
+        return serve(new PhoneData(CALL_COLUMNS), CallLog.AUTHORITY);
+    }
+
+    private static PhoneData serve(PhoneData data, String authority) {
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = authority;
+        data.attachInfo(org.robolectric.RuntimeEnvironment.getApplication(), info);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(authority, data);
+        return data;
+    }
+
+    public PhoneData add(Object... row) {
+        rows.add(row);
+        return this;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        MatrixCursor cursor = new MatrixCursor(columns);
+        boolean lookup = uri.getPath().startsWith("/phone_lookup/");
+        for (Object[] row : rows) {
+            if (!lookup || row[2].equals(uri.getLastPathSegment())) {
+                cursor.addRow(row);
+            }
+        }
+        return cursor;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
