@@ -4,10 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +25,11 @@ public class AppRun {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.SEND_SMS,
             Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS};
 
+    /** Grants the permissions and mounts the SD card, as on the user's phone. */
     public static Application allowAll() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PERMISSIONS);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return app;
     }
 

@@ -311,6 +311,7 @@ public class DescriptionActivity extends Activity implements SeekBar.OnSeekBarCh
             @Override
             public void onClick(View v) {
                 hideKeyboard(v);
+                showPopup(DescriptionActivity.this, v);
             }
         });
 

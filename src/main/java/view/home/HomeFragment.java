@@ -1632,8 +1632,16 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
                 map.put("status", str_record_status);
                 map.put("path", str_record_path);
 
-                // These maps carry no "id", "firstWord" or "colorCode" keys, so the EntryItems
-                // below get null for those fields.
+                char first = Character.toUpperCase(str_name.charAt(0));
+                map.put("firstWord", "" + first);
+
+                if (count == arrayMaterialColor.length) {
+                    count = 0;
+                }
+                map.put("colorCode", "" + arrayMaterialColor[count]);
+                count++;
+
+                // These maps carry no "id" key, so the EntryItems below get null for it.
                 distinctCallLogList.add(map);
 
             } while (cursor_name.moveToNext());
@@ -1694,7 +1702,7 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
     private void performSearchByNumber(String data) {
 
         // Same flow as performSearchByName with the number query. Its results get the same missing
-        // keys, the date in the duration slot and the fixed count "2".
+        // "id" key, the date in the duration slot and the fixed count "2".
         id_list.clear();
         distinctCallLogList.clear();
 
@@ -1730,6 +1738,15 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
                 map.put("imagePath", str_image_path);
                 map.put("status", str_record_status);
                 map.put("path", str_record_path);
+
+                char first = Character.toUpperCase(str_name.charAt(0));
+                map.put("firstWord", "" + first);
+
+                if (count == arrayMaterialColor.length) {
+                    count = 0;
+                }
+                map.put("colorCode", "" + arrayMaterialColor[count]);
+                count++;
 
                 distinctCallLogList.add(map);
 

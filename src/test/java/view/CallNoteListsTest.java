@@ -1,0 +1,180 @@
+package view;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.widget.SeekBar;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ixbedex.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import controller.database.CallLogTable;
+import view.home.DescriptionActivity;
+import view.home.IndividualCallListActivity;
+import view.reminders.AddNoteActivity;
+import view.reminders.AddReminderActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 5, 6 and 7: the call-note lists, from MainActivity's Home. */
+@RunWith(RobolectricTestRunner.class)
+public class CallNoteListsTest {
+
+    private Application app;
+    private Activity main;
+    private ListView home;
+
+    @Before
+    public void startOnHome() throws Exception {
+        CallNoteRows.save();
+        main = AppRun.launch();
+        app = AppRun.allowAll();
+        home = main.findViewById(R.id.listView_main1);
+    }
+
+    @Test
+    public void homeShowsOneRowPerCallerUnderDateHeaders() {
+        assertEquals(Arrays.asList("# Today", "Asha Rao", "# yesterday", "unknown", "# 1 month ago", "Ravi"),
+                CallNoteRows.shown(home));
+    }
+
+    @Test
+    public void sortDialogAndSortPopupReorderTheListAndRememberTheChoice() {
+        shadowOf(main).clickMenuItem(R.id.action_sort);
+        MaterialDialog sort = (MaterialDialog) ShadowDialog.getLatestDialog();
+        sort.setSelectedIndex(3);
+        sort.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(Arrays.asList("# 1 month ago", "Ravi", "# yesterday", "unknown", "# Today", "Asha Rao"),
+                CallNoteRows.shown(home));
+        assertEquals(4, controller.helper.SharePreference.getInt(app, "menu"));
+
+        main.findViewById(R.id.img_menu1).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.img_newest).performClick();
+        assertEquals(Arrays.asList("# Today", "Asha Rao", "# yesterday", "unknown", "# 1 month ago", "Ravi"),
+                CallNoteRows.shown(home));
+        assertEquals(3, controller.helper.SharePreference.getInt(app, "menu"));
+    }
+
+    private void search(int searchIcon, int field, String text) {
+        main.findViewById(searchIcon).performClick();
+        EditText edit = main.findViewById(field);
+        edit.setText(text);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRun.idle();
+    }
+
+    @Test
+    public void searchFindsByNameOrByNumberAndSaysWhenNothingMatches() {
+        search(R.id.img_search1, R.id.ed_search1, "asha");
+        assertEquals(Arrays.asList("Asha Rao", "Asha Rao", "Asha Rao"), CallNoteRows.shown(home));
+
+        search(R.id.img_search1, R.id.ed_search1, "91234");
+        assertEquals(Arrays.asList("unknown"), CallNoteRows.shown(home));
+
+        search(R.id.img_search1, R.id.ed_search1, "nobody");
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("No results found", message.getText().toString());
+    }
+
+    @Test
+    public void longPressDeleteRemovesTheCallersRowsAfterTheConfirm() {
+        CallNoteRows.deleteRows(home, R.id.delete, CallNoteRows.position(home, "Ravi"));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+
+        assertEquals(Arrays.asList("# Today", "Asha Rao", "# yesterday", "unknown"), CallNoteRows.shown(home));
+        assertEquals(0, new CallLogTable(app).open().getDataByName("Ravi").getCount());
+    }
+
+    private Activity open(ListView list, String name) throws Exception {
+        shadowOf(list).performItemClick(CallNoteRows.position(list, name));
+        return AppRun.start(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSingleCallOpensItsNoteToEditPlayAndHandOn() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        Activity note = open(home, "unknown");
+        assertTrue(note instanceof DescriptionActivity);
+        assertEquals("9123456789", ((TextView) note.findViewById(R.id.txt_number_or_name)).getText().toString());
+        EditText text = note.findViewById(R.id.ed_note);
+        assertEquals("Wrong number?", text.getText().toString());
+        assertEquals("00:02:10", ((TextView) note.findViewById(R.id.txt_duration)).getText().toString());
+
+        note.findViewById(R.id.img_play_icon).performClick();
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertTrue(((SeekBar) note.findViewById(R.id.seekbar_play)).getProgress() > 0);
+
+        note.findViewById(R.id.img_menu_dotted).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.txt_edit).performClick();
+        text.setText("A courier, not a client");
+        note.findViewById(R.id.img_menu_dotted).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.txt_save).performClick();
+        Cursor row = new CallLogTable(app).open().getDataByNumber("9123456789");
+        row.moveToFirst();
+        assertEquals("A courier, not a client", row.getString(row.getColumnIndex("Note")));
+
+        note.findViewById(R.id.img_about).performClick();
+        Intent reminder = shadowOf(app).getNextStartedActivity();
+        assertEquals(AddReminderActivity.class.getName(), reminder.getComponent().getClassName());
+        assertEquals("9123456789", reminder.getStringExtra("callLogNumber"));
+        note.findViewById(R.id.img_how_to_work).performClick();
+        assertEquals(AddNoteActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCallerWithSeveralCallsOpensTheirOwnListWithExport() throws Exception {
+        Activity calls = open(home, "Asha Rao");
+        assertTrue(calls instanceof IndividualCallListActivity);
+        ListView list = calls.findViewById(R.id.list_individual);
+        assertEquals(Arrays.asList("# Today", "Asha Rao", "# Yesterday", "Asha Rao", "# 2 week ago", "Asha Rao"),
+                CallNoteRows.shown(list));
+
+        calls.findViewById(R.id.img_menu_dotted).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.txt_csv).performClick();
+        File csv = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "CallLogs.csv");
+        assertEquals(6, Files.readAllLines(csv.toPath()).size());
+    }
+
+    @Test
+    public void searchScreenListsSearchesAndExports() throws Exception {
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        Activity search = AppRun.start(shadowOf(app).getNextStartedActivity());
+        main = search;
+        ListView list = search.findViewById(R.id.listView_main);
+        assertEquals(Arrays.asList("# Today", "Asha Rao", "# yesterday", "unknown", "# 1 month ago", "Ravi"),
+                CallNoteRows.shown(list));
+
+        search(R.id.img_search, R.id.ed_search, "ravi");
+        assertEquals(Arrays.asList("Ravi"), CallNoteRows.shown(list));
+
+        search.findViewById(R.id.img_menu_dotted).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.txt_csv).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().startsWith("File is exported to"));
+    }
+}
