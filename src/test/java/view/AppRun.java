@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
  * started through the intents the app sends, the main looper run until they settle.
  */
 public class AppRun {
+
+    private static final java.util.Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new java.util.HashMap<>();
 
     public static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_CONTACTS, Manifest.permission.PROCESS_OUTGOING_CALLS,
@@ -47,9 +50,16 @@ public class AppRun {
     /** Creates, starts and resumes the activity that the intent names. */
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** The user comes back to the activity from the screen it opened. */
+    public static void comeBackTo(Activity activity) {
+        CONTROLLERS.get(activity).pause().stop().restart().start().resume();
+        idle();
     }
 
     public static void idle() {
@@ -67,5 +77,27 @@ public class AppRun {
             Thread.sleep(10);
         }
         return null;
+    }
+
+    /** Runs the main looper while background work finishes, until the condition holds. */
+    public static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        idle();
+    }
+
+    /** Opens the screen at that position of MainActivity's drawer. */
+    public static void drawer(Activity main, int position) {
+        shadowOf((android.widget.ListView) main.findViewById(com.ixbedex.R.id.drawer_list)).performItemClick(position);
+        idle();
+    }
+
+    /** Taps the row at that position of the list as it is shown now. */
+    public static void tap(android.widget.ListView list, int position) {
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(position);
+        idle();
     }
 }

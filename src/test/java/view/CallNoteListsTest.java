@@ -111,7 +111,7 @@ public class CallNoteListsTest {
     }
 
     private Activity open(ListView list, String name) throws Exception {
-        shadowOf(list).performItemClick(CallNoteRows.position(list, name));
+        AppRun.tap(list, CallNoteRows.position(list, name));
         return AppRun.start(shadowOf(app).getNextStartedActivity());
     }
 

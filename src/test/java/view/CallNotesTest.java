@@ -107,7 +107,7 @@ public class CallNotesTest {
 
     @Test
     public void aKnownCallerIsNamedAndAnEmptyNoteSavesNothing() throws Exception {
-        PhoneData.contacts().add(7L, "Asha Rao", "9876543210", null, 0L);
+        PhoneData.contacts().add(7L, 7L, "Asha Rao", "9876543210", null);
         call("9876543210", 20);
         Activity alert = alertAfterCall();
         assertEquals("Asha Rao", text(alert, R.id.text_call_from));

@@ -19,8 +19,9 @@ import java.util.List;
  */
 public class PhoneData extends ContentProvider {
 
-    static final String[] CONTACT_COLUMNS = {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME,
-            ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.Contacts.PHOTO_URI, ContactsContract.Contacts.PHOTO_ID};
+    static final String[] CONTACT_COLUMNS = {ContactsContract.Contacts._ID, ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+            ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER,
+            ContactsContract.Contacts.PHOTO_THUMBNAIL_URI};
     static final String[] CALL_COLUMNS = {CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME,
             CallLog.Calls.DURATION, CallLog.Calls.TYPE, CallLog.Calls.DATE};
 
@@ -31,7 +32,7 @@ public class PhoneData extends ContentProvider {
         this.columns = columns;
     }
 
-    /** Serves contacts (id, name, number) to the app; returns the provider to add rows to. */
+    /** Serves contacts (id, contact id, name, number, photo) to the app; returns the provider to add rows to. */
     public static PhoneData contacts() {
         return serve(new PhoneData(CONTACT_COLUMNS), ContactsContract.AUTHORITY);
     }
@@ -56,10 +57,14 @@ public class PhoneData extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (uri.getPath().endsWith("/photo")) {
+            return new MatrixCursor(projection);
+        }
         MatrixCursor cursor = new MatrixCursor(columns);
         boolean lookup = uri.getPath().startsWith("/phone_lookup/");
         for (Object[] row : rows) {
-            if (!lookup || row[2].equals(uri.getLastPathSegment())) {
+            boolean dated = selection == null || (Long) row[5] >= Long.parseLong(selectionArgs[0]);
+            if (lookup ? row[3].equals(uri.getLastPathSegment()) : dated) {
                 cursor.addRow(row);
             }
         }
