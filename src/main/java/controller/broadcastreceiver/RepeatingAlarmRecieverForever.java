@@ -209,8 +209,8 @@ public class RepeatingAlarmRecieverForever extends BroadcastReceiver {
         intent.putExtra("INTENT_NUMBER", number);
         intent.putExtra("INTENT_REPEAT_FRQ", RepeatFrq);
         intent.putExtra("INTENT_RING", ring);
-        // The serial number is sent here as a String extra.
-        intent.putExtra("INTENT_SRNO", "" + serialno);
+        // The serial number is sent as an int extra, which ShowRecieverDialog reads with getInt.
+        intent.putExtra("INTENT_SRNO", serialno);
         intent.putExtra("INTENT_IMAGE_PATH", imagePath);
         intent.putExtra("INTENT_RECORD_STATUS", reminderRecordStatus);
         intent.putExtra("INTENT_RECORD_PATH", reminderRecordPath);

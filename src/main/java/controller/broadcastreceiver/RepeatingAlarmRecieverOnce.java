@@ -215,8 +215,7 @@ public class RepeatingAlarmRecieverOnce extends BroadcastReceiver {
         intent.putExtra("INTENT_NUMBER", number);
         intent.putExtra("INTENT_REPEAT_FRQ", RepeatFrq);
         intent.putExtra("INTENT_RING", ring);
-        // The serial number is sent here as an int extra, while the daily receiver sends it as a
-        // String.
+        // The serial number is sent as an int extra, which ShowRecieverDialog reads with getInt.
         intent.putExtra("INTENT_SRNO", serialno);
         intent.putExtra("INTENT_IMAGE_PATH", imagePath);
         intent.putExtra("INTENT_RECORD_STATUS", reminderRecordStatus);

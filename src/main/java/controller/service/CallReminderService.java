@@ -98,8 +98,11 @@ public class CallReminderService extends Service {
 		am_call_widget.cancel(getPendingIntentForAlarm());
 	}
 
+	/**
+	 * Starts this service again, so the alarm set in startAlarm keeps it running.
+	 */
 	private PendingIntent getPendingIntentForAlarm() {
-		return null;
+		return PendingIntent.getService(this, 0, new Intent(this, CallReminderService.class), 0);
 	}
 
 }

@@ -722,14 +722,14 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
         }
         mMinute = mMinute + selectedMinute;
         // Minutes past 59 carry into the hour. For example, 10:50 plus 15 gives hour 11, minute 5.
-        // The time is written unpadded as "11:5", unlike the "%02d:%02d" form used by the time
-        // pickers.
+        // The time is written "11:05", the "HH:mm" form of the time pickers that the alarm
+        // receivers compare with.
         if (mMinute >= 60) {
             mHour = mHour + 1;
             mMinute = mMinute - 60;
         }
         date = selectedDate;
-        time = "" + mHour + ":" + mMinute;
+        time = Information.updateDisplay1(mHour, mMinute);
     }
 
     private void timePicker() {
