@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nononsenseapps.filepicker.FilePickerActivity;
+import com.nononsenseapps.filepicker.Utils;
 import com.ixbedex.R;
 
 import controller.database.CallLogTable;
@@ -199,9 +200,9 @@ public class ExportToCSVDialog extends Activity {
     }
 
     /**
-     * Writes a timestamped CSV into the folder at uri's path. Returns false if storage is not
-     * mounted or anything throws. Otherwise it shows a toast, finishes the activity and returns
-     * true.
+     * Writes a timestamped CSV into the folder that the picker's uri names. Returns false if
+     * storage is not mounted or anything throws. Otherwise it shows a toast, finishes the activity
+     * and returns true.
      */
     public boolean exportDatabase(Uri uri) {
 
@@ -213,7 +214,7 @@ public class ExportToCSVDialog extends Activity {
             PrintWriter printWriter = null;
             try {
 
-                File file = new File(uri.getPath(), "CallNote" + timeStamp + ".csv");
+                File file = new File(Utils.getFileForUri(uri), "CallNote" + timeStamp + ".csv");
 
                 file.createNewFile();
                 printWriter = new PrintWriter(new FileWriter(file));
