@@ -3,7 +3,12 @@ package view;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v7.app.AlertDialog;
+import android.widget.ToggleButton;
 import android.database.Cursor;
 import android.os.Environment;
 import android.widget.SeekBar;
@@ -30,6 +35,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import controller.broadcastreceiver.PhListener;
 import controller.database.CallLogTable;
 import view.home.DescriptionActivity;
 import view.home.IndividualCallListActivity;
@@ -176,5 +182,19 @@ public class CallNoteListsTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.txt_csv).performClick();
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().startsWith("File is exported to"));
+
+        search.findViewById(R.id.img_menu_dotted).performClick();
+        android.view.View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+        ToggleButton popups = menu.findViewById(R.id.toggleButton1);
+        ComponentName phListener = new ComponentName(app, PhListener.class);
+        popups.setChecked(true);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(phListener));
+        popups.setChecked(false);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(phListener));
+        menu.findViewById(R.id.txt_close_app).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle();
+        assertTrue(search.isFinishing());
+        assertEquals(0, controller.helper.SharePreference.getInt(app, "menu"));
     }
 }
