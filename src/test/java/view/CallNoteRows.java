@@ -1,6 +1,5 @@
 package view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.ActionMode;
 import android.view.Menu;

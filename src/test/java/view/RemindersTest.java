@@ -36,8 +36,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import controller.broadcastreceiver.RepeatingAlarmRecieverForever;
-import controller.broadcastreceiver.RepeatingAlarmRecieverOnce;
 import controller.database.DBAdapterCallNote;
 import controller.helper.Information;
 import controller.service.CallReminderService;
