@@ -3,24 +3,5 @@ package model;
 /**
  * A call-note row as CallLogTable.getAllNoteList reads it: a name and a number.
  */
-public class SearchSelector {
-
-    private String name;
-    private String number;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getNumber() {
-        return number;
-    }
-
-    public void setNumber(String number) {
-        this.number = number;
-    }
+public class SearchSelector extends CallLogDetails {
 }

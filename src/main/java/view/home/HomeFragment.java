@@ -501,19 +501,7 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
                 map.put("imagePath", str_image_path);
                 map.put("status", str_record_status);
                 map.put("path", str_record_path);
-                // The name must be non-null and non-empty. Its first character, upper-cased, is
-                // the letter on the round avatar when a row has no image.
-                char first = Character.toUpperCase(str_name.charAt(0));
-                map.put("firstWord", "" + first);
-
-                // count indexes the color array and wraps at its length: with 17 colors, the 18th
-                // row gets index 0 again. count is not reset per load, so a reload continues the
-                // cycle where the last one stopped, and a number may get another color.
-                if (count == arrayMaterialColor.length) {
-                    count = 0;
-                }
-                map.put("colorCode", "" + arrayMaterialColor[count]);
-                count++;
+                putAvatar();
 
                 distinctCallLogList.add(map);
                 // Reversing the whole list after every add interleaves rows instead of keeping
@@ -1594,6 +1582,25 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
         });
     }
 
+    /**
+     * Puts the round avatar's letter and colour for str_name into the row being built.
+     */
+    private void putAvatar() {
+        // The name must be non-null and non-empty. Its first character, upper-cased, is
+        // the letter on the round avatar when a row has no image.
+        char first = Character.toUpperCase(str_name.charAt(0));
+        map.put("firstWord", "" + first);
+
+        // count indexes the color array and wraps at its length: with 17 colors, the 18th
+        // row gets index 0 again. count is not reset per load, so a reload continues the
+        // cycle where the last one stopped, and a number may get another color.
+        if (count == arrayMaterialColor.length) {
+            count = 0;
+        }
+        map.put("colorCode", "" + arrayMaterialColor[count]);
+        count++;
+    }
+
     // Function for searching result based on name
     private void performSearchByName(String _data) {
 
@@ -1632,14 +1639,7 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
                 map.put("status", str_record_status);
                 map.put("path", str_record_path);
 
-                char first = Character.toUpperCase(str_name.charAt(0));
-                map.put("firstWord", "" + first);
-
-                if (count == arrayMaterialColor.length) {
-                    count = 0;
-                }
-                map.put("colorCode", "" + arrayMaterialColor[count]);
-                count++;
+                putAvatar();
 
                 // These maps carry no "id" key, so the EntryItems below get null for it.
                 distinctCallLogList.add(map);
@@ -1739,14 +1739,7 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
                 map.put("status", str_record_status);
                 map.put("path", str_record_path);
 
-                char first = Character.toUpperCase(str_name.charAt(0));
-                map.put("firstWord", "" + first);
-
-                if (count == arrayMaterialColor.length) {
-                    count = 0;
-                }
-                map.put("colorCode", "" + arrayMaterialColor[count]);
-                count++;
+                putAvatar();
 
                 distinctCallLogList.add(map);
 
