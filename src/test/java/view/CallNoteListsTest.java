@@ -163,6 +163,11 @@ public class CallNoteListsTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.txt_csv).performClick();
         File csv = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "CallLogs.csv");
         assertEquals(6, Files.readAllLines(csv.toPath()).size());
+
+        CallNoteRows.deleteRows(list, R.id.delete, 3);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(Arrays.asList("# Today", "Asha Rao", "# 2 week ago", "Asha Rao"), CallNoteRows.shown(list));
+        assertEquals(2, new CallLogTable(app).open().getDataByName("Asha Rao").getCount());
     }
 
     @Test
