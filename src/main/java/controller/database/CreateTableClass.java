@@ -1,7 +1,6 @@
 package controller.database;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Creates the CallLogTable table in CallLogTable's database at its own version, so that
@@ -18,15 +17,13 @@ public class CreateTableClass {
             + CallLogTable.RecordingPath + " text);";
 
     private final CallLogTable.DbHelper dbHelper;
-    private SQLiteDatabase database;
 
     public CreateTableClass(Context context) {
         dbHelper = new CallLogTable.DbHelper(context);
     }
 
     public CreateTableClass open() {
-        database = dbHelper.getWritableDatabase();
-        database.execSQL(CREATE_CALL_LOG_TABLE);
+        dbHelper.getWritableDatabase().execSQL(CREATE_CALL_LOG_TABLE);
         return this;
     }
 
