@@ -108,11 +108,33 @@ public class CallNoteListsTest {
 
     @Test
     public void longPressDeleteRemovesTheCallersRowsAfterTheConfirm() {
+        CallNoteRows.deleteRows(home, R.id.delete, CallNoteRows.position(home, "Asha Rao"));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         CallNoteRows.deleteRows(home, R.id.delete, CallNoteRows.position(home, "Ravi"));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 
         assertEquals(Arrays.asList("# Today", "Asha Rao", "# yesterday", "unknown"), CallNoteRows.shown(home));
         assertEquals(0, new CallLogTable(app).open().getDataByName("Ravi").getCount());
+    }
+
+    @Test
+    public void lastYearsNotesSortOldestAndAnUnknownCallerIsDeletedByNumber() {
+        CallLogTable table = new CallLogTable(app).open();
+        java.util.Calendar yearAgo = java.util.Calendar.getInstance();
+        yearAgo.add(java.util.Calendar.YEAR, -1);
+        table.saveCallDetails("9000000077", "00:00:20", "Old quote", new java.text.SimpleDateFormat("MM/dd/yyyy").format(yearAgo.getTime()),
+                "incoming", "unknown", " ", "false", "");
+        table.saveCallDetails("9000000055", "00:00:20", "Old order", CallNoteRows.daysAgo(360), "incoming", "Old Client", " ", "false", "");
+        main.findViewById(R.id.img_menu1).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.img_newest).performClick();
+        assertEquals(Arrays.asList("# Today", "Asha Rao", "# yesterday", "unknown", "# 1 month ago", "Ravi",
+                "Old Client", "# 1 Year ago", "unknown"), CallNoteRows.shown(home));
+
+        CallNoteRows.deleteRows(home, R.id.delete, 8);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        table = new CallLogTable(app).open();
+        assertEquals(0, table.getDataByNumber("9000000077").getCount());
+        assertEquals(1, table.getDataByNumber("9123456789").getCount());
     }
 
     private Activity open(ListView list, String name) throws Exception {
@@ -163,7 +185,13 @@ public class CallNoteListsTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.txt_csv).performClick();
         File csv = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "CallLogs.csv");
         assertEquals(6, Files.readAllLines(csv.toPath()).size());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("File is exported to " + csv.getAbsolutePath(), message.getText().toString());
 
+        list.setItemChecked(1, true);
+        list.setItemChecked(1, false);
+        CallNoteRows.deleteRows(list, R.id.delete, 5);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         CallNoteRows.deleteRows(list, R.id.delete, 3);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(Arrays.asList("# Today", "Asha Rao", "# 2 week ago", "Asha Rao"), CallNoteRows.shown(list));
@@ -172,7 +200,9 @@ public class CallNoteListsTest {
 
     @Test
     public void searchScreenListsSearchesAndExports() throws Exception {
-        shadowOf(main).clickMenuItem(R.id.action_search);
+        java.util.ArrayList<android.view.View> toolbarSearch = new java.util.ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(toolbarSearch, "Search", android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        toolbarSearch.get(0).performClick();
         Activity search = AppRun.start(shadowOf(app).getNextStartedActivity());
         main = search;
         ListView list = search.findViewById(R.id.listView_main);

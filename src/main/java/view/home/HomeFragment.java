@@ -521,7 +521,7 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
         items.clear();
         // Collections.sort is stable, so each option sorts by its secondary key first and by
         // "date" last. The earlier passes only decide the order of rows with equal dates. The
-        // final key is always the Date text as stored, compared as a string by MapComparator. For
+        // final key is always the Date, which MapComparator orders by year, month and day. For
         // option 1, the name sort, reverse, date sort and reverse leave rows newest first, with
         // equal dates in ascending name order.
         if (SharePreference.getInt(getActivity(), "menu") == 1) {
@@ -652,8 +652,8 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
 
                 int day = selectedDay.getDayOfMonth();
                 int year2 = selectedDay.getDayOfYear();
-                // year1 and year2 hold day-of-year values.
-                if (year1 == year2 & String_toady == day) {
+                // days counts whole calendar days back: 0 is today, 1 is yesterday.
+                if (days == 0) {
                     strDay = "Today";
                     // val1 to val6 each let their header be added once per load. The header text
                     // comes from the first row that reaches the group. For example, rows two and
@@ -710,7 +710,7 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
                     listview.setAdapter(adapter);
                 }
 
-                else if (String_yesterday == day) {
+                else if (days == 1) {
                     strDay = "yesterday";
                     if (val2 == 0) {
                         items.add(new SectionItem("" + strDay));
@@ -990,12 +990,12 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
                                         number_list.clear();
                                         name_list.clear();
                                         for (int i = 0; i < myList.size(); i++) {
-                                            // A value counts as a number when the pattern finds
-                                            // "+", "-" or "|", then at least one digit, any one
-                                            // character and two more digits. For example, "+1234"
-                                            // splits as "+", "1", "2", "34". Anything else, such
-                                            // as a name with no digits, goes to name_list.
-                                            Pattern p = Pattern.compile("[+|-][0-9]+.[0-9][0-9]");
+                                            // A value counts as a number when it starts with an
+                                            // optional "+", "-" or "|", then at least one digit,
+                                            // any one character and two more digits, such as
+                                            // "+1234" or an unknown caller's "9123456789". Anything
+                                            // else, such as a name, goes to name_list.
+                                            Pattern p = Pattern.compile("^[+|-]?[0-9]+.[0-9][0-9]");
                                             boolean hasSpecialChar = p.matcher(myList.get(i)).find();
                                             if (hasSpecialChar) {
                                                 number_list.add(myList.get(i));
@@ -1069,8 +1069,10 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
 
             @Override
             public void onDestroyActionMode(ActionMode mode) {
-                // Replacing the array drops every checked position at once.
+                // Replacing the array drops every checked position at once; a cancelled
+                // selection is forgotten with it.
                 adapter.removeSelection();
+                myList.clear();
             }
         });
     }
@@ -1910,8 +1912,8 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
 
     /**
      * Compares two row maps by the text under one key using String.compareTo. The comparison is
-     * case-sensitive and character by character, so "Z" sorts before "a" and "10" before "9". Both
-     * maps must have a non-null value for the key.
+     * case-sensitive and character by character, so "Z" sorts before "a" and "10" before "9";
+     * "MM/dd/yyyy" dates go by year first. Both maps must have a non-null value for the key.
      */
     class MapComparator implements Comparator<Map<String, String>> {
         private final String key;
@@ -1924,6 +1926,11 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
                            Map<String, String> second) {
             String firstValue = first.get(key);
             String secondValue = second.get(key);
+            if (key.equals("date")) {
+                // "MM/dd/yyyy" is compared as "yyyy" + "MM/dd": year, then month, then day.
+                firstValue = firstValue.substring(6) + firstValue.substring(0, 5);
+                secondValue = secondValue.substring(6) + secondValue.substring(0, 5);
+            }
             return firstValue.compareTo(secondValue);
         }
     }
@@ -2059,15 +2066,15 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
         public void selectView(int position, boolean value) {
             if (value) {
                 mSelectedItemsIds.put(position, value);
-                // Names, not numbers, go into myList; the delete step later decides per value
-                // whether it looks like a number. The name comes from the item field, which
-                // onItemCheckedStateChanged sets just before this call.
-                myList.add(item.name);
+                // Names go into myList, and an unknown caller's number in place of "unknown"; the
+                // delete step later decides per value whether it looks like a number. The item
+                // field is set by onItemCheckedStateChanged just before this call.
+                myList.add(item.name.equals("unknown") ? item.number : item.name);
             } else {
                 mSelectedItemsIds.delete(position);
                 // List.remove drops one matching copy. If two checked rows share a name, each
                 // uncheck removes one of the two copies.
-                myList.remove(item.name);
+                myList.remove(item.name.equals("unknown") ? item.number : item.name);
             }
             // Notifies that the data set has changed
             notifyDataSetChanged();

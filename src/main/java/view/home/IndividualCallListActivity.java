@@ -307,6 +307,13 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
             Collections.reverse(callLogList);
             Collections.sort(callLogList, new MapComparator("date"));
             Collections.reverse(callLogList);
+
+            val1 = 0;
+            val2 = 0;
+            val3 = 0;
+            val4 = 0;
+            val5 = 0;
+            val6 = 0;
         }
         // For menu 2 the net result is dates descending, and names descending within one date. The
         // name sort runs before the stable date sort, so the final reverse flips both orders.
@@ -325,7 +332,7 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
             val5 = 0;
             val6 = 0;
         }
-        // For menu 3 the list ends in date-descending order by the string comparison.
+        // For menu 3 the list ends in date-descending order.
         if (SharePreference.getInt(this, "menu") == 3) {
             Collections.sort(callLogList, new MapComparator("date"));
             Collections.reverse(callLogList);
@@ -340,7 +347,7 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
             val5 = 0;
             val6 = 0;
         }
-        // For menu 4 the list ends in date-ascending order by the string comparison.
+        // For menu 4 the list ends in date-ascending order.
         if (SharePreference.getInt(this, "menu") == 4) {
             Collections.sort(callLogList, new MapComparator("date"));
             Collections.sort(callLogList, new MapComparator("date"));
@@ -441,10 +448,8 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
                 int intSelectedYear = selectedDay.getDayOfYear();
 
 
-                // The non-short-circuit & evaluates both sides. Both are plain int comparisons, so
-                // the result is the same as with &&. Today needs both the day of year and the day
-                // of month to match.
-                if ((year == intSelectedYear) & (intToday == intSelectedDay)) {
+                // days counts whole calendar days back: 0 is today, 1 is yesterday.
+                if (days == 0) {
                     strDay = "Today";
 
                     if (val1 == 0) {
@@ -477,7 +482,7 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
                     adapter = new EntryAdapterTwo(this, items);
                     list_individual.setAdapter(adapter);
 
-                } else if (intYesterday == intSelectedDay) {
+                } else if (days == 1) {
                     strDay = "Yesterday";
 
                     if (val2 == 0) {
@@ -500,7 +505,7 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
                     }
                     adapter = new EntryAdapterTwo(this, items);
                     list_individual.setAdapter(adapter);
-                } else if (intYesterday == intSelectedDay) {
+                } else if (days == 1) {
                     strDay = "Yesterday";
 
                     if (val2 == 0) {
@@ -687,8 +692,12 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
 
                                         // The selection comes from the adapter. toggleSelection
                                         // keeps it in step with the list's checked rows as they
-                                        // change.
+                                        // change; id_list is made anew from it.
                                         SparseBooleanArray selected = adapter.getSelectedIds();
+                                        id_list.clear();
+                                        for (int i = 0; i < selected.size(); i++) {
+                                            id_list.add(((EntryItem) adapter.getItem(selected.keyAt(i))).id);
+                                        }
                                         try {
                                             // Walks the selected keys from last to first.
                                             for (int i = (selected.size() - 1); i >= 0; i--) {
@@ -696,8 +705,8 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
                                                 if (selected.valueAt(i)) {
                                                     EntryItem
                                                             removedItem = (EntryItem) adapter.getItem(selected.keyAt(i));
-                                                    // deleteRows deletes every id gathered in id_list,
-                                                    // not only this row's. id_list is then emptied.
+                                                    // deleteRows deletes every checked row's id at the
+                                                    // first pass. id_list is then emptied.
                                                     deleteRows(id_list);
                                                     id_list.clear();
                                                     val = 0;
@@ -1492,7 +1501,7 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
                     String record = item_logId + ", " + item_number + ", " + item_duration + ", " + item_note + ", " + df.format(new Date(item_date)) + ", " + item_type + ", " + item_name;
                     printWriter.println(record);
                 }
-                new ShowAlert(this, "File is exported to " + exportDir.getAbsolutePath() + "/IxbeDex/");
+                new ShowAlert(this, "File is exported to " + file.getAbsolutePath());
                 curCSV.close();
                 callLogTable.close();
             } catch (Exception exc) {
@@ -1679,8 +1688,8 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
 
     /**
      * Compares two row maps by the string stored under one key, using String.compareTo. The order
-     * is lexicographic on the raw text, not numeric or by calendar. Durations "10" and "9" order
-     * as "10" before "9". Dates in MM/dd/yyyy order by month first, so "12/01/2015" sorts after
+     * is lexicographic on the raw text, not numeric. Durations "10" and "9" order as "10" before
+     * "9". Dates in MM/dd/yyyy are compared as "yyyy" + "MM/dd", so "12/01/2015" sorts before
      * "01/20/2016". If either map lacks the key, the value is null and compare throws
      * NullPointerException.
      */
@@ -1698,6 +1707,10 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
         public int compare(Map<String, String> first, Map<String, String> second) {
             String firstValue = first.get(key);
             String secondValue = second.get(key);
+            if (key.equals("date")) {
+                firstValue = firstValue.substring(6) + firstValue.substring(0, 5);
+                secondValue = secondValue.substring(6) + secondValue.substring(0, 5);
+            }
             return firstValue.compareTo(secondValue);
         }
     }

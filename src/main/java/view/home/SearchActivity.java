@@ -552,8 +552,7 @@ public class SearchActivity extends ActivityManagePermission implements
 						- (24 * 60 * 60 * 1000);
 
 				DateTime today = new DateTime(currentTimeInMillis);
-				// This local year holds the day of the year and shadows the year field. &
-				// evaluates both sides, which changes nothing for two plain comparisons.
+				// This local year holds the day of the year and shadows the year field.
 				int year = today.getDayOfYear();
 				int intToday = today.getDayOfMonth();
 
@@ -565,7 +564,8 @@ public class SearchActivity extends ActivityManagePermission implements
 
 				int intSelectedYear = selectedDay.getDayOfYear();
 
-				if (year == intSelectedYear & intToday == intSelectedDay) {
+				// days counts whole calendar days back: 0 is today, 1 is yesterday.
+				if (days == 0) {
 					strDay = "Today";
 					// Only the first row that reaches a bucket adds its header, so the header
 					// shows that row's number. A later row 5 days back is listed under a "3 days
@@ -661,7 +661,7 @@ public class SearchActivity extends ActivityManagePermission implements
 					adapter = new EntryAdapter(SearchActivity.this, items);
 					listview.setAdapter(adapter);
 
-				} else if (intYesterday == intSelectedDay) {
+				} else if (days == 1) {
 					strDay = "yesterday";
 					if (val2 == 0) {
 						items.add(new SectionItem("" + strDay));
@@ -1148,16 +1148,16 @@ public class SearchActivity extends ActivityManagePermission implements
 										@NonNull DialogAction which) {
 									number_list.clear();
 									name_list.clear();
-									// myList holds the name of every checked row, filled by
-									// EntryAdapter.selectView.
+									// myList holds the name of every checked row, or an
+									// unknown caller's number, filled by EntryAdapter.selectView.
 									for (int i = 0; i < myList.size(); i++) {
 										// The class [+|-] matches '+', '|' or '-'. The pattern
-										// needs one of those, some digits, any one character and
-										// two more digits anywhere in the string. "+12345678" goes
-										// to number_list; "Ann" or "12345678", with no such sign,
+										// needs an optional one of those at the start, some
+										// digits, any one character and two more digits.
+										// "+12345678" or "12345678" goes to number_list; "Ann"
 										// goes to name_list.
 										Pattern p = Pattern
-												.compile("[+|-][0-9]+.[0-9][0-9]");
+												.compile("^[+|-]?[0-9]+.[0-9][0-9]");
 
 										boolean hasSpecialChar = p.matcher(
 												myList.get(i)).find();
@@ -1228,9 +1228,9 @@ public class SearchActivity extends ActivityManagePermission implements
 			@Override
 			public void onDestroyActionMode(ActionMode mode) {
 
-				// Only the adapter's position set is reset here. myList is emptied only after a
-				// confirmed delete.
+				// Runs after OK, Cancel or back: the selection is forgotten.
 				adapter.removeSelection();
+				myList.clear();
 			}
 		});
 	}
@@ -2422,13 +2422,13 @@ public class SearchActivity extends ActivityManagePermission implements
 				mSelectedItemsIds.put(position, value);
 				// Reads the outer field item, not the row at position, so the caller has to set
 				// item first. remove drops only the first equal name, so duplicate names are
-				// tracked by how often they were added.
-				myList.add(item.name);
+				// tracked by how often they were added. An unknown caller goes by number.
+				myList.add(item.name.equals("unknown") ? item.number : item.name);
 
 			}
 			else {
 				mSelectedItemsIds.delete(position);
-				myList.remove(item.name);
+				myList.remove(item.name.equals("unknown") ? item.number : item.name);
 			}
 
 			notifyDataSetChanged();
@@ -2486,14 +2486,17 @@ public class SearchActivity extends ActivityManagePermission implements
 		}
 
 		/**
-		 * Compares the raw strings character by character. For "date" values in MM/dd/yyyy form,
-		 * any January value sorts before any December value, whatever the year, since "01/…" is
-		 * less than "12/…". For "duration", "9" sorts after "10". A map without the key gives null
-		 * here and throws NullPointerException.
+		 * Compares the raw strings character by character; "date" values in MM/dd/yyyy form are
+		 * compared as "yyyy" + "MM/dd", so by year, then month, then day. For "duration", "9" sorts
+		 * after "10". A map without the key gives null here and throws NullPointerException.
 		 */
 		public int compare(Map<String, String> first, Map<String, String> second) {
 			String firstValue = first.get(key);
 			String secondValue = second.get(key);
+			if (key.equals("date")) {
+				firstValue = firstValue.substring(6) + firstValue.substring(0, 5);
+				secondValue = secondValue.substring(6) + secondValue.substring(0, 5);
+			}
 			return firstValue.compareTo(secondValue);
 		}
 
