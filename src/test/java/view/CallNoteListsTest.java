@@ -169,6 +169,15 @@ public class CallNoteListsTest {
         Intent reminder = shadowOf(app).getNextStartedActivity();
         assertEquals(AddReminderActivity.class.getName(), reminder.getComponent().getClassName());
         assertEquals("9123456789", reminder.getStringExtra("callLogNumber"));
+        controller.helper.SharePreference.putdata(app, "CONTACT_IMAGE", "an earlier contact's photo");
+        android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.RINGTONE, "content://media/internal/audio/media/7");
+        Activity form = AppRun.start(reminder);
+        ((EditText) form.findViewById(R.id.edit_mike)).setText("Call back");
+        ((android.widget.RadioButton) form.findViewById(R.id.radio_reminder)).setChecked(true);
+        form.findViewById(R.id.txt_remindIn).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        form.findViewById(R.id.btn_set_reminder).performClick();
+        assertEquals(" ", new controller.database.DBAdapterCallNote(app).open().getAllReminderList().get(0).getImagePath());
         note.findViewById(R.id.img_how_to_work).performClick();
         assertEquals(AddNoteActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

@@ -108,22 +108,29 @@ public class RemindersTest {
         ((EditText) form.findViewById(R.id.edit_mike)).setText("Ask about the lease");
         ((RadioButton) form.findViewById(R.id.radio_reminder)).setChecked(true);
         assertEquals("Please select time interval", setReminder(form));
-        form.findViewById(R.id.txt_remindIn).performClick();
-        MaterialDialog interval = (MaterialDialog) ShadowDialog.getLatestDialog();
-        interval.setSelectedIndex(1);
-        interval.getActionButton(DialogAction.POSITIVE).performClick();
-        Calendar due = Calendar.getInstance();
-        due.add(Calendar.MINUTE, 30);
-        setReminder(form);
-        assertTrue(form.isFinishing());
+        // The phone's clock reads 23:30: "45 minutes" is due tomorrow at 00:15.
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        long offset = (23 * 60 + 30) * 60000L - System.currentTimeMillis() % 86400000L;
+        offset = (offset + 43200000L + 86400000L) % 86400000L - 43200000L;
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) offset, "Late evening"));
+        try {
+            form.findViewById(R.id.txt_remindIn).performClick();
+            MaterialDialog interval = (MaterialDialog) ShadowDialog.getLatestDialog();
+            interval.setSelectedIndex(2);
+            interval.getActionButton(DialogAction.POSITIVE).performClick();
+            setReminder(form);
+            assertTrue(form.isFinishing());
 
-        AppRun.comeBackTo(main);
-        assertEquals(List.of("Ravi"), names((ListView) main.findViewById(R.id.list_reminder)));
-        Cursor saved = reminders.getReminder(day(0));
-        assertEquals("Ask about the lease", saved.getString(3));
-        assertEquals(Information.updateDisplay1(due.get(Calendar.HOUR_OF_DAY), due.get(Calendar.MINUTE)), saved.getString(5));
-        assertEquals("Once", saved.getString(6));
-        assertEquals(RINGTONE, saved.getString(8));
+            AppRun.comeBackTo(main);
+            assertEquals(List.of("Ravi"), names((ListView) main.findViewById(R.id.list_reminder)));
+            Cursor saved = reminders.getReminder(day(1));
+            assertEquals("Ask about the lease", saved.getString(3));
+            assertEquals("00:15", saved.getString(5));
+            assertEquals("Once", saved.getString(6));
+            assertEquals(RINGTONE, saved.getString(8));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -143,16 +150,25 @@ public class RemindersTest {
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
         pickDate(form, yesterday);
         assertEquals("Please enter valid date", ShadowToast.getTextOfLatestToast());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        pickDate(form, tomorrow);
+        assertEquals("Please select date and time", setReminder(form));
+        pickTime(form);
         Calendar today = Calendar.getInstance();
         pickDate(form, today);
         assertEquals(day(0), ((TextView) form.findViewById(R.id.txt_datePicker)).getText().toString());
+        pickTime(form);
+        assertEquals("Cannot select a past time", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please change date and time", setReminder(form));
+        assertEquals(0, reminders.getAllReminderList().size());
+    }
+
+    private void pickTime(Activity form) {
         form.findViewById(R.id.txt_timePicker).performClick();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(0, 0);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("Cannot select a past time", ShadowToast.getTextOfLatestToast());
-        assertEquals("Please change date and time", setReminder(form));
-        assertEquals(0, reminders.getAllReminderList().size());
     }
 
     private void pickDate(Activity form, Calendar day) {
@@ -174,7 +190,7 @@ public class RemindersTest {
     }
 
     private static String nowMinute() throws InterruptedException {
-        while (Calendar.getInstance().get(Calendar.SECOND) >= 58) {
+        while (Calendar.getInstance().get(Calendar.SECOND) >= 50) {
             Thread.sleep(500);
         }
         Calendar now = Calendar.getInstance();
@@ -214,6 +230,34 @@ public class RemindersTest {
         assertEquals("Ravi", ((TextView) more.findViewById(R.id.user_name)).getText().toString());
         more.findViewById(R.id.image_mail).performClick();
         assertEquals("WhatsApp is not installed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDeletedReminderStaysGoneInSearchAndAnEditedRemindInKeepsItsTimeAndRings() throws Exception {
+        String minute = nowMinute();
+        reminders.insertReminder("Ravi", "9000000001", "Ask about the lease", day(0), minute, "Once",
+                "Default Ring Tone", RINGTONE, "30 minutes", "true", " ", "false", "");
+        reminders.insertReminder("Meera", "9111111111", "Tomorrow's call", day(1), "10:00", "Once",
+                "Default Ring Tone", RINGTONE, "Select Interval", "false", " ", "false", "");
+        AppRun.comeBackTo(main);
+        ListView list = main.findViewById(R.id.list_reminder);
+        list.getAdapter().getView(names(list).indexOf("Meera"), null, list).findViewById(R.id.img_delete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        EditText search = main.findViewById(R.id.edt_searchReminder);
+        search.setText("e");
+        search.setText("");
+        assertEquals(List.of("Ravi"), names(list));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.img_edit).performClick();
+        Activity form = next();
+        ((EditText) form.findViewById(R.id.edit_mike)).setText("Ask about the deposit");
+        setReminder(form);
+        assertTrue(form.isFinishing());
+        Cursor saved = reminders.getReminder(day(0));
+        assertEquals("Ask about the deposit", saved.getString(3));
+        assertEquals(minute, saved.getString(5));
+        tick();
+        ring("Ravi");
     }
 
     @Test

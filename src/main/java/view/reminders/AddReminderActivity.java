@@ -230,7 +230,8 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
             callLogName = getIntent().getStringExtra("callLogName");
             callLogNumber = getIntent().getStringExtra("callLogNumber");
             imagePath = getIntent().getStringExtra("callLogImagePath");
-            if (imagePath != null && !imagePath.equals(" ")) {
+            // " " (no photo) is stored too, so the save reads no earlier contact's photo.
+            if (imagePath != null) {
                 SharePreference.putdata(AddReminderActivity.this, "CONTACT_IMAGE", imagePath);
             }
 
@@ -363,6 +364,10 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
                     linear_remindIn.setVisibility(View.GONE);
 
                 } else {
+                    // The save writes the fields, so an edit that picks no new interval keeps
+                    // the stored date and time.
+                    this.date = date;
+                    this.time = time;
                     radio_reminder.setChecked(true);
                     txt_remindIn.setText(interval);
                     liner_dateTime.setVisibility(View.GONE);
@@ -638,7 +643,7 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
                 String currentDate = formatter1.format(calendar1.getTime());
                 isReminder = "false";
                 date = txt_datePicker.getText().toString();
-                if (selectedTime != null) {
+                if (!selectedTime.equals("")) {
                     String cdate1 = date + " " + selectedTime;
                     time = selectedTime;
                     // compare as dates; fall back to the text comparison when the text can't be parsed
@@ -703,16 +708,11 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
     }
 
     /**
-     * Sets the date and time fields that are saved for a "remind in" reminder: today's date, plus
-     * the chosen interval added to the current clock time.
+     * Sets the date and time fields that are saved for a "remind in" reminder: the current clock
+     * time plus the chosen interval.
      */
     private void getInterval(String text) {
-        Date cDate0 = new Date();
-        String cdate1 = new SimpleDateFormat("dd MMMM yyyy").format(cDate0);
-        selectedDate = cdate1;
         final Calendar c1 = Calendar.getInstance();
-        mHour = c1.get(Calendar.HOUR_OF_DAY);
-        mMinute = c1.get(Calendar.MINUTE);
         // Only the first two characters are parsed, so "15 minutes" gives 15. Any item without
         // "minutes" counts as 60.
         if (text.contains("minutes")) {
@@ -720,14 +720,13 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
         } else {
             selectedMinute = 60;
         }
-        mMinute = mMinute + selectedMinute;
-        // Minutes past 59 carry into the hour. For example, 10:50 plus 15 gives hour 11, minute 5.
-        // The time is written "11:05", the "HH:mm" form of the time pickers that the alarm
-        // receivers compare with.
-        if (mMinute >= 60) {
-            mHour = mHour + 1;
-            mMinute = mMinute - 60;
-        }
+        // The interval is added to the clock, so minutes carry into the hour and hours into the
+        // next day: 23:30 plus 45 gives tomorrow's date and "00:15", the "HH:mm" form of the time
+        // pickers that the alarm receivers compare with.
+        c1.add(Calendar.MINUTE, selectedMinute);
+        selectedDate = new SimpleDateFormat("dd MMMM yyyy").format(c1.getTime());
+        mHour = c1.get(Calendar.HOUR_OF_DAY);
+        mMinute = c1.get(Calendar.MINUTE);
         date = selectedDate;
         time = Information.updateDisplay1(mHour, mMinute);
     }

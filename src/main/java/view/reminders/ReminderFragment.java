@@ -422,8 +422,10 @@ public class ReminderFragment extends Fragment {
                                     db.open();
                                     // The row is deleted by srNo before being removed from the
                                     // list, because remove(position) shifts every later row down
-                                    // one place.
+                                    // one place. It also leaves the snapshot that filter() rebuilds
+                                    // from, so it does not return with a search.
                                     db.deleteReminder(friends.get(position).getSrNo());
+                                    arraylist.remove(friends.get(position));
                                     friends.remove(position);
                                     updateAdapter();
                                     db.close();
