@@ -207,11 +207,12 @@ public class CallLogActivity extends Activity {
     }
 
     /**
-     * This runs on the AsyncTask background thread and appends to callLogArrayList. It only reads
-     * when READ_CALL_LOG is granted; without it the list is left as it was. The cutoff is passed
+     * This runs on the AsyncTask background thread and fills a fresh callLogArrayList. It only
+     * reads when READ_CALL_LOG is granted; without it the list is left empty. The cutoff is passed
      * as a decimal string of epoch millis and compared against DATE.
      */
     private void getCallDetails() {
+        callLogArrayList = new ArrayList<CallLogDetails>();
         timestamp = String.valueOf(getTodayTimestamp());
 
         if (ActivityCompat.checkSelfPermission(CallLogActivity.this, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {

@@ -189,6 +189,8 @@ public class ContactActivity extends FragmentActivity {
 
 
     public void loadLocalContats() {
+        // Each load starts afresh, so a screen resumed again lists each contact once.
+        selectUsers = new ArrayList<CallLogDetails>();
 
         // Rows come back ordered by display name using the device's localized collation.
         phones = ContactActivity.this.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " COLLATE LOCALIZED ASC");

@@ -46,14 +46,15 @@ public class CallerNotesTest {
     public void openNotes() throws Exception {
         app = AppRun.allowAll();
         PhoneData.contacts()
-                .add(1L, 1L, "Asha Rao", "+91 98765-43210", null)
+                .add(1L, 1L, "Asha Rao", "+91 98765-43210", "content://com.android.contacts/contacts/1/photo")
                 .add(2L, 2L, "Asha Rao (work)", "098765 43210", null)
                 .add(3L, 3L, "Ravi", "9000000001", null)
+                .add(5L, 5L, "Zara", "9444444444", null)
                 .add(4L, 4L, "Shop", "12345", null);
         long now = System.currentTimeMillis();
         PhoneData.callLog()
                 .add(1L, "9111111111", "Meera", "60", 1, now - 10 * DAY)
-                .add(2L, "9222222222", null, "15", 3, now - 2 * DAY)
+                .add(2L, "08023914567", null, "15", 3, now - 2 * DAY)
                 .add(3L, "9000000001", "Ravi", "90", 2, now - DAY);
         notes = new DBAdapterCallNote(app).open();
         notes.insertNote("Kiran", "9333333333", "Owes a reply", "Every Call", " ");
@@ -89,15 +90,20 @@ public class CallerNotesTest {
         Activity contacts = next();
         ListView people = contacts.findViewById(R.id.contact_list);
         AppRun.until(() -> people.getAdapter() != null);
-        assertEquals(List.of("Asha Rao", "Ravi"), names(people, R.id.text_contact_name));
+        android.widget.ListAdapter firstLoad = people.getAdapter();
+        AppRun.comeBackTo(contacts);
+        AppRun.until(() -> people.getAdapter() != firstLoad);
+        assertEquals(List.of("Asha Rao", "Ravi", "Zara"), names(people, R.id.text_contact_name));
         assertEquals("9876543210", ((TextView) people.getAdapter().getView(0, null, people)
                 .findViewById(R.id.text_contact_number)).getText().toString());
+        shadowOf(people).populateItems();
         ((EditText) contacts.findViewById(R.id.edt_search)).setText("rav");
         assertEquals(List.of("Ravi"), names(people, R.id.text_contact_name));
 
         AppRun.tap(people, 0);
         assertEquals("Ravi", SharePreference.getdata(app, "CONTACT_NAME"));
         assertEquals("9000000001", SharePreference.getdata(app, "CONTACT_NUMBER"));
+        assertEquals(" ", SharePreference.getdata(app, "CONTACT_IMAGE"));
         Activity form = next();
         assertTrue(form instanceof AddNoteActivity);
         assertEquals("Ravi", ((CollapsingToolbarLayout) form.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
@@ -109,6 +115,10 @@ public class CallerNotesTest {
         assertEquals(List.of("Kiran", "Ravi"), names(list, R.id.text_note_name));
         Cursor saved = notes.getNoteUsingPhNo("9000000001");
         assertEquals("First Call", saved.getString(4));
+
+        android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.RINGTONE, "content://media/internal/audio/media/7");
+        Activity reminder = AppRun.start(new Intent(app, view.reminders.AddReminderActivity.class));
+        assertEquals("", ((EditText) reminder.findViewById(R.id.edit_contact_name)).getText().toString());
     }
 
     @Test
@@ -117,15 +127,28 @@ public class CallerNotesTest {
         Activity calls = next();
         ListView list = calls.findViewById(R.id.call_log_list);
         AppRun.until(() -> list.getAdapter() != null);
+        android.widget.ListAdapter firstLoad = list.getAdapter();
+        AppRun.comeBackTo(calls);
+        AppRun.until(() -> list.getAdapter() != firstLoad);
         assertEquals(List.of("Ravi", "UnKnown Number"), names(list, R.id.text_call_log_name));
         ((EditText) calls.findViewById(R.id.edt_search)).setText("unk");
         assertEquals(List.of("UnKnown Number"), names(list, R.id.text_call_log_name));
 
         AppRun.tap(list, 0);
-        assertEquals("9222222222", SharePreference.getdata(app, "CALL_LOG_NUMBER"));
+        assertEquals("08023914567", SharePreference.getdata(app, "CALL_LOG_NUMBER"));
         assertEquals(" ", SharePreference.getdata(app, "CALL_LOG_IMAGE"));
         Activity form = next();
-        assertEquals("9222222222", ((CollapsingToolbarLayout) form.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
+        assertEquals("08023914567", ((CollapsingToolbarLayout) form.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
+        saveNote(form, "Wants a quote", R.id.note_radio_every_call);
+        assertEquals(1, notes.getNoteUsingPhNo("8023914567").getCount());
+
+        Intent ringing = new Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        ringing.putExtra(android.telephony.TelephonyManager.EXTRA_STATE, android.telephony.TelephonyManager.EXTRA_STATE_RINGING);
+        ringing.putExtra(android.telephony.TelephonyManager.EXTRA_INCOMING_NUMBER, "08023914567");
+        app.sendBroadcast(ringing);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Intent popup = shadowOf(app).getNextStartedActivity();
+        assertEquals("Wants a quote", popup.getStringExtra("note"));
     }
 
     @Test

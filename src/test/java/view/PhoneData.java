@@ -71,6 +71,18 @@ public class PhoneData extends ContentProvider {
         return cursor;
     }
 
+    /** A contact's photo, as the phone hands it out: a small PNG. */
+    @Override
+    public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+        try {
+            java.io.File photo = java.io.File.createTempFile("photo", ".png");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+            return android.os.ParcelFileDescriptor.open(photo, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        } catch (java.io.IOException e) {
+            throw new java.io.FileNotFoundException(e.getMessage());
+        }
+    }
+
     @Override
     public boolean onCreate() {
         return true;

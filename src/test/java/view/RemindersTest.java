@@ -94,6 +94,10 @@ public class RemindersTest {
 
     @Test
     public void aReminderPickedFromContactsWithAnIntervalIsListed() throws Exception {
+        AppRun.drawer(main, 1);
+        main.findViewById(R.id.floating_action_contact_note).performClick();
+        next().onBackPressed();
+        AppRun.drawer(main, 2);
         main.findViewById(R.id.floating_action_calllog).performClick();
         Activity form = next();
         form.findViewById(R.id.edit_contact_name).performClick();
@@ -102,6 +106,7 @@ public class RemindersTest {
         AppRun.until(() -> people.getAdapter() != null);
         AppRun.tap(people, 0);
         assertTrue(contacts.isFinishing());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
         AppRun.comeBackTo(form);
         assertEquals("Ravi", ((EditText) form.findViewById(R.id.edit_contact_name)).getText().toString());
 

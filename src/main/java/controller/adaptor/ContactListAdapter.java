@@ -88,6 +88,8 @@ public class ContactListAdapter extends BaseAdapter {
             else {
                 v_h.imageView.setVisibility(View.VISIBLE);
                 v_h.caller_image2.setVisibility(View.GONE);
+                // A recycled row's photo goes, so the pick reads no other contact's photo.
+                v_h.caller_image2.setImageDrawable(null);
                     TextDrawable drawable = TextDrawable.builder()
                             .buildRound(""+data.getnameFirstChar(), data.getcolorCode());
                     v_h.imageView.setImageDrawable(drawable);

@@ -262,12 +262,12 @@ public class AddNoteActivity extends AppCompatActivity {
                     txtNumber = txtNumber.replaceAll("\\W", "");
                     // The \W pass strips everything but letters, digits and underscores, so "+91
                     // 98765-43210" becomes "919876543210". Any result over 10 characters that
-                    // contains "91" anywhere loses its first two characters (giving "9876543210");
-                    // otherwise one containing "0" loses its first character, so "09876543210"
+                    // starts with "91" loses its first two characters (giving "9876543210");
+                    // otherwise one starting with "0" loses its first character, so "09876543210"
                     // also becomes "9876543210".
-                    if(txtNumber.length() > 10 && txtNumber.contains("91")) {
+                    if(txtNumber.length() > 10 && txtNumber.startsWith("91")) {
                         txtNumber = txtNumber.substring(2);
-                    } else if(txtNumber.length() > 10 && txtNumber.contains("0")) {
+                    } else if(txtNumber.length() > 10 && txtNumber.startsWith("0")) {
                         txtNumber = txtNumber.substring(1);
                     }
 
@@ -287,10 +287,13 @@ public class AddNoteActivity extends AppCompatActivity {
                         db.close();
                     }
 
-                    // Both source flags are cleared so the next open does not pick up this caller
-                    // again.
+                    // Both source flags and the picked contact are cleared so the next open, or a
+                    // new reminder, does not pick up this caller again.
                     SharePreference.putBoolean(getApplicationContext(),"CONTACT_LIST",false);
                     SharePreference.putBoolean(getApplicationContext(),"NOTE_LIST",false);
+                    SharePreference.putdata(getApplicationContext(),"CONTACT_NAME","");
+                    SharePreference.putdata(getApplicationContext(),"CONTACT_NUMBER","");
+                    SharePreference.putdata(getApplicationContext(),"CONTACT_IMAGE","");
 
                     finish();
                 }

@@ -236,13 +236,12 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
             }
 
             // Non-word characters are stripped first, so "+91 98765-43210" becomes "919876543210"
-            // (12 characters); being longer than 10 and containing "91", it loses its first two
-            // characters and becomes "9876543210". Note that "91" may match anywhere in the
-            // number, not only at the start.
+            // (12 characters); being longer than 10 and starting with "91", it loses its first two
+            // characters and becomes "9876543210".
             callLogNumber = callLogNumber.replaceAll("\\W", "");
-            if (callLogNumber.length() > 10 && callLogNumber.contains("91")) {
+            if (callLogNumber.length() > 10 && callLogNumber.startsWith("91")) {
                 callLogNumber = callLogNumber.substring(2);
-            } else if (callLogNumber.length() > 10 && callLogNumber.contains("0")) {
+            } else if (callLogNumber.length() > 10 && callLogNumber.startsWith("0")) {
                 callLogNumber = callLogNumber.substring(1);
             }
 
@@ -418,6 +417,8 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
             public void onClick(View v) {
                 Intent intent = new Intent(AddReminderActivity.this, ContactActivity.class);
                 intent.putExtra("from", "AddReminderActivity");
+                // A pick from here hands the contact back, even after a Notes pick was backed out.
+                SharePreference.putBoolean(AddReminderActivity.this, "NOTE_FRAGMENT_CLICK", false);
                 startActivity(intent);
             }
         });
