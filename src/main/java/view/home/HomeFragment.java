@@ -639,19 +639,6 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
             // Rows dated after now only get a label in strDay. Nothing is added to items for them,
             // so they do not appear in the list. A row equal to now takes neither branch.
             if (selectedTimeInMillis < currentTimeInMillis){
-                long yesterdayTimeInMillis = currentTimeInMillis - DateUtils.DAY_IN_MILLIS;
-                DateTime today=new DateTime(currentTimeInMillis);
-                int year1 = today.getDayOfYear();
-                int String_toady = today.getDayOfMonth();
-
-
-                DateTime yesterday=new DateTime(yesterdayTimeInMillis );
-                int String_yesterday = yesterday.getDayOfMonth();
-
-                DateTime selectedDay = new DateTime(selectedTimeInMillis);
-
-                int day = selectedDay.getDayOfMonth();
-                int year2 = selectedDay.getDayOfYear();
                 // days counts whole calendar days back: 0 is today, 1 is yesterday.
                 if (days == 0) {
                     strDay = "Today";
@@ -2064,17 +2051,18 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
         }
 
         public void selectView(int position, boolean value) {
+            // Names go into myList, and an unknown caller's number in place of "unknown"; the
+            // delete step later decides per value whether it looks like a number. The item
+            // field is set by onItemCheckedStateChanged just before this call.
+            String caller = item.name.equals("unknown") ? item.number : item.name;
             if (value) {
                 mSelectedItemsIds.put(position, value);
-                // Names go into myList, and an unknown caller's number in place of "unknown"; the
-                // delete step later decides per value whether it looks like a number. The item
-                // field is set by onItemCheckedStateChanged just before this call.
-                myList.add(item.name.equals("unknown") ? item.number : item.name);
+                myList.add(caller);
             } else {
                 mSelectedItemsIds.delete(position);
                 // List.remove drops one matching copy. If two checked rows share a name, each
                 // uncheck removes one of the two copies.
-                myList.remove(item.name.equals("unknown") ? item.number : item.name);
+                myList.remove(caller);
             }
             // Notifies that the data set has changed
             notifyDataSetChanged();

@@ -433,21 +433,6 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
             if (selectedTimeInMillis < currentTimeInMillis) {
                 //Dealing with past dates
 
-                long yesterdayTimeInMillis = currentTimeInMillis - (1000 * 60 * 60 * 24);
-                DateTime today = new DateTime(currentTimeInMillis);
-                // Here `year` holds the day of the year (1 to 366) and shadows the field of the
-                // same name. intSelectedYear is likewise a day of the year, not a calendar year.
-                int year = today.getDayOfYear();
-                int intToday = today.getDayOfMonth();
-                // yesterdayTimeInMillis is now minus 1000*60*60*24 = 86,400,000 ms. That product
-                // fits in an int before it is widened to long.
-                DateTime yesterday = new DateTime(yesterdayTimeInMillis);
-                int intYesterday = yesterday.getDayOfMonth();
-                DateTime selectedDay = new DateTime(selectedTimeInMillis);
-                int intSelectedDay = selectedDay.getDayOfMonth();
-                int intSelectedYear = selectedDay.getDayOfYear();
-
-
                 // days counts whole calendar days back: 0 is today, 1 is yesterday.
                 if (days == 0) {
                     strDay = "Today";

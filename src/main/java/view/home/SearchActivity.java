@@ -547,23 +547,6 @@ public class SearchActivity extends ActivityManagePermission implements
 
 			// A row at exactly the current millisecond falls in neither branch and gets no label.
 			if (selectedTimeInMillis < currentTimeInMillis) {
-				// 24 * 60 * 60 * 1000 = 86,400,000, which fits in int before it widens to long.
-				long yesterdayTimeInMillis = currentTimeInMillis
-						- (24 * 60 * 60 * 1000);
-
-				DateTime today = new DateTime(currentTimeInMillis);
-				// This local year holds the day of the year and shadows the year field.
-				int year = today.getDayOfYear();
-				int intToday = today.getDayOfMonth();
-
-				DateTime yesterday = new DateTime(yesterdayTimeInMillis);
-				int intYesterday = yesterday.getDayOfMonth();
-
-				DateTime selectedDay = new DateTime(selectedTimeInMillis);
-				int intSelectedDay = selectedDay.getDayOfMonth();
-
-				int intSelectedYear = selectedDay.getDayOfYear();
-
 				// days counts whole calendar days back: 0 is today, 1 is yesterday.
 				if (days == 0) {
 					strDay = "Today";
@@ -2418,17 +2401,18 @@ public class SearchActivity extends ActivityManagePermission implements
 
 		// Remove selection after unchecked
 		public void selectView(int position, boolean value) {
+			// Reads the outer field item, not the row at position, so the caller has to set
+			// item first. remove drops only the first equal name, so duplicate names are
+			// tracked by how often they were added. An unknown caller goes by number.
+			String caller = item.name.equals("unknown") ? item.number : item.name;
 			if (value) {
 				mSelectedItemsIds.put(position, value);
-				// Reads the outer field item, not the row at position, so the caller has to set
-				// item first. remove drops only the first equal name, so duplicate names are
-				// tracked by how often they were added. An unknown caller goes by number.
-				myList.add(item.name.equals("unknown") ? item.number : item.name);
+				myList.add(caller);
 
 			}
 			else {
 				mSelectedItemsIds.delete(position);
-				myList.remove(item.name.equals("unknown") ? item.number : item.name);
+				myList.remove(caller);
 			}
 
 			notifyDataSetChanged();
