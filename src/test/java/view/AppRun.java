@@ -28,11 +28,14 @@ public class AppRun {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.SEND_SMS,
             Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS};
 
-    /** Grants the permissions and mounts the SD card, as on the user's phone. */
+    public static final String RINGTONE = "content://media/internal/audio/media/7";
+
+    /** Grants the permissions, mounts the SD card and sets a default ringtone, as on the user's phone. */
     public static Application allowAll() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PERMISSIONS);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.RINGTONE, RINGTONE);
         return app;
     }
 
@@ -59,6 +62,17 @@ public class AppRun {
     /** The user comes back to the activity from the screen it opened. */
     public static void comeBackTo(Activity activity) {
         CONTROLLERS.get(activity).pause().stop().restart().start().resume();
+        idle();
+    }
+
+    /** The phone's call state changes, as the telephony broadcast tells the app. */
+    public static void phoneState(String state, String incomingNumber) {
+        Intent intent = new Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        intent.putExtra(android.telephony.TelephonyManager.EXTRA_STATE, state);
+        if (incomingNumber != null) {
+            intent.putExtra(android.telephony.TelephonyManager.EXTRA_INCOMING_NUMBER, incomingNumber);
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
         idle();
     }
 

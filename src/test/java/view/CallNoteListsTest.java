@@ -170,7 +170,6 @@ public class CallNoteListsTest {
         assertEquals(AddReminderActivity.class.getName(), reminder.getComponent().getClassName());
         assertEquals("9123456789", reminder.getStringExtra("callLogNumber"));
         controller.helper.SharePreference.putdata(app, "CONTACT_IMAGE", "an earlier contact's photo");
-        android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.RINGTONE, "content://media/internal/audio/media/7");
         Activity form = AppRun.start(reminder);
         ((EditText) form.findViewById(R.id.edit_mike)).setText("Call back");
         ((android.widget.RadioButton) form.findViewById(R.id.radio_reminder)).setChecked(true);

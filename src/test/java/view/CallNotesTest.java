@@ -49,20 +49,10 @@ public class CallNotesTest {
         shadowOf(app).clearNextStartedActivities();
     }
 
-    private void phoneState(String state, String incomingNumber) {
-        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        intent.putExtra(TelephonyManager.EXTRA_STATE, state);
-        if (incomingNumber != null) {
-            intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, incomingNumber);
-        }
-        app.sendBroadcast(intent);
-        AppRun.idle();
-    }
-
     private void call(String number, int seconds) {
-        phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
+        AppRun.phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
-        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        AppRun.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
     }
 
     private Activity alertAfterCall() throws Exception {
@@ -130,7 +120,7 @@ public class CallNotesTest {
         app.sendBroadcast(outgoing);
         AppRun.idle();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(130));
-        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        AppRun.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 
         Activity alert = alertAfterCall();
         assertEquals("00:02:05", text(alert, R.id.text_call_duration));
@@ -150,7 +140,7 @@ public class CallNotesTest {
         outgoing.putExtra(Intent.EXTRA_PHONE_NUMBER, "9123456789");
         app.sendBroadcast(outgoing);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
-        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        AppRun.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 
         Activity alert = alertAfterCall();
         ((EditText) alert.findViewById(R.id.editText)).setText("No answer");
@@ -192,7 +182,7 @@ public class CallNotesTest {
         DBAdapterCallNote notes = new DBAdapterCallNote(app).open();
         notes.insertNote("Asha Rao", "9876543210", "Ask about the invoice", "First Call", " ");
 
-        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+91 98765 43210");
+        AppRun.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+91 98765 43210");
         assertNull(shadowOf(app).getNextStartedActivity());
         ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
         Intent popup = shadowOf(app).getNextStartedActivity();
@@ -210,12 +200,12 @@ public class CallNotesTest {
         DBAdapterCallNote notes = new DBAdapterCallNote(app).open();
         notes.insertNote("Ravi", "9000000001", "Owes a reply", "Every Call", " ");
 
-        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "09000000001");
+        AppRun.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "09000000001");
         ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
         AppRun.start(shadowOf(app).getNextStartedActivity());
         assertEquals(1, notes.getNoteUsingPhNo("9000000001").getCount());
 
-        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "9111111111");
+        AppRun.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "9111111111");
         ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertNull(shadowOf(app).getNextStartedActivity());
     }

@@ -116,7 +116,6 @@ public class CallerNotesTest {
         Cursor saved = notes.getNoteUsingPhNo("9000000001");
         assertEquals("First Call", saved.getString(4));
 
-        android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.RINGTONE, "content://media/internal/audio/media/7");
         Activity reminder = AppRun.start(new Intent(app, view.reminders.AddReminderActivity.class));
         assertEquals("", ((EditText) reminder.findViewById(R.id.edit_contact_name)).getText().toString());
     }
@@ -142,10 +141,7 @@ public class CallerNotesTest {
         saveNote(form, "Wants a quote", R.id.note_radio_every_call);
         assertEquals(1, notes.getNoteUsingPhNo("8023914567").getCount());
 
-        Intent ringing = new Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        ringing.putExtra(android.telephony.TelephonyManager.EXTRA_STATE, android.telephony.TelephonyManager.EXTRA_STATE_RINGING);
-        ringing.putExtra(android.telephony.TelephonyManager.EXTRA_INCOMING_NUMBER, "08023914567");
-        app.sendBroadcast(ringing);
+        AppRun.phoneState(android.telephony.TelephonyManager.EXTRA_STATE_RINGING, "08023914567");
         org.robolectric.shadows.ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
         Intent popup = shadowOf(app).getNextStartedActivity();
         assertEquals("Wants a quote", popup.getStringExtra("note"));

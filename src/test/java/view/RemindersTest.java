@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -51,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 
-    private static final String RINGTONE = "content://media/internal/audio/media/7";
+    private static final String RINGTONE = AppRun.RINGTONE;
 
     private Application app;
     private Activity main;
@@ -60,7 +59,6 @@ public class RemindersTest {
     @Before
     public void openReminders() throws Exception {
         app = AppRun.allowAll();
-        Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, RINGTONE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         PhoneData.contacts().add(3L, 3L, "Ravi", "9000000001", null);
         reminders = new DBAdapterCallNote(app).open();
