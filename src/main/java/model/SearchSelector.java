@@ -1,7 +1,7 @@
 package model;
 
 /**
- * A call-note row as CallLogTable.getAllNoteList reads it: a name and a number.
+ * A call-note row as CallLogTable.getAllNoteList reads it.
  */
 public class SearchSelector extends CallLogDetails {
 }

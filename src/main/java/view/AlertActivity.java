@@ -190,6 +190,11 @@ public class AlertActivity extends Activity implements SeekBar.OnSeekBarChangeLi
 
         if (number != null) {
             getCallDetailsNow(); //   It retrieves the image and call duration
+            // Without a call-log duration, the duration PhListener measured for the call is used.
+            if (phone_duration == null || phone_duration.isEmpty()) {
+                phone_duration = String.valueOf(SharePreference.getInt(AlertActivity.this, "duration"));
+                text_call_duration.setText(timeConversion1(Integer.parseInt(phone_duration)));
+            }
 
             callName = getContactName(AlertActivity.this, number);
             if (callName != null && !callName.isEmpty()) {
@@ -230,6 +235,7 @@ public class AlertActivity extends Activity implements SeekBar.OnSeekBarChangeLi
                         imagePath = " ";
                     } else {
                         bmp = BitmapFactory.decodeStream(contactImage);
+                        contactImage.close();
                         imagePath = AppUtils.BitMapToString(bmp);
                     }
                 } catch (Exception e) {
@@ -319,7 +325,10 @@ public class AlertActivity extends Activity implements SeekBar.OnSeekBarChangeLi
                     i=1;
                 }else if(i == 1){
                     // After release, mp must not be touched until it is rebuilt on the next start.
-                    mp.stop();
+                    // A player whose file could not be opened never started.
+                    if (mp.isPlaying()) {
+                        mp.stop();
+                    }
                     mp.release();
                     img_play_icon.setImageResource(R.drawable.play_icon);
                     i=0;
@@ -339,8 +348,8 @@ public class AlertActivity extends Activity implements SeekBar.OnSeekBarChangeLi
                     } else {
                         notes = editText.getText().toString();
 
-                        // callType is read again from preferences. An outgoing call is saved only
-                        // when the call log supplied a duration.
+                        // callType is read again from preferences. An outgoing call is saved with
+                        // the call-log duration, or else the one PhListener measured.
                         if (SharePreference.getdata(AlertActivity.this, "callType").equals("outgoing")) {
                             if(phone_duration!=null &&!phone_duration.isEmpty()) {
                                 saveCallDetails_outgoing();
@@ -391,6 +400,7 @@ public class AlertActivity extends Activity implements SeekBar.OnSeekBarChangeLi
                 imagePath = " ";
             } else {
                 bmp = BitmapFactory.decodeStream(contactImage);
+                contactImage.close();
                 imagePath = AppUtils.BitMapToString(bmp);
             }
         } catch (Exception e) {
@@ -485,6 +495,16 @@ public class AlertActivity extends Activity implements SeekBar.OnSeekBarChangeLi
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recording still playing when the screen closes is stopped with its progress task.
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp != null) {
+            mp.release();
+        }
+    }
+
     /**
      * Shows the recording popup. The Speak Now / Save button label doubles as the recorder state.
      */
@@ -520,6 +540,7 @@ public class AlertActivity extends Activity implements SeekBar.OnSeekBarChangeLi
                         if(rec_start) {
                             File file = new File(recording_path);
                             boolean deleted = file.delete();
+                            rec_start = false;
                         }
                         btn_speak_now.setText("Save");
                         bg_frame.start();
@@ -559,8 +580,9 @@ public class AlertActivity extends Activity implements SeekBar.OnSeekBarChangeLi
                             voice_record.stop();
                             prevrec_play = true;
                         }
-                        // Stored as the string "true" or "false", not as a boolean.
-                        recordingStatus = "true";
+                        // Stored as the string "true" or "false", not as a boolean; "true" only
+                        // when a take was started.
+                        recordingStatus = String.valueOf(rec_start);
                         mpopup.dismiss();
                         linear_record_voice.setVisibility(View.VISIBLE);
                     }
@@ -583,7 +605,7 @@ public class AlertActivity extends Activity implements SeekBar.OnSeekBarChangeLi
                         bg_frame.stop();
                     }
 
-                    if (rec_start) {
+                    if (rec_start && btn_speak_now.getText().toString().equalsIgnoreCase("Save")) {
                         voice_record.stop();
                         File file = new File(recording_path);
                         boolean deleted = file.delete();
@@ -599,8 +621,7 @@ public class AlertActivity extends Activity implements SeekBar.OnSeekBarChangeLi
 
         // Outer linear layout
         LinearLayout lay = (LinearLayout) popUpView.findViewById(R.id.linearLay1);
-        // Tapping the outer layout discards the take like Cancel, but leaves recordingStatus as it
-        // is.
+        // Tapping the outer layout discards a running take like Cancel.
         lay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -609,10 +630,11 @@ public class AlertActivity extends Activity implements SeekBar.OnSeekBarChangeLi
                         bg_frame.stop();
                     }
 
-                    if (rec_start) {
+                    if (rec_start && btn_speak_now.getText().toString().equalsIgnoreCase("Save")) {
                         voice_record.stop();
                         File file = new File(recording_path);
                         boolean deleted = file.delete();
+                        recordingStatus = "false";
                         rec_start = false;
                         prevrec_play = false;
                     }
@@ -621,6 +643,13 @@ public class AlertActivity extends Activity implements SeekBar.OnSeekBarChangeLi
                 }
 
                 mpopup.dismiss();
+            }
+        });
+        // Back closes the popup too; a take still running is discarded as by a tap outside.
+        mpopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                lay.performClick();
             }
         });
     }

@@ -234,8 +234,8 @@ public class ContactActivity extends FragmentActivity {
                 }
             }
             uniqueContactList = removeDuplicates(selectUsers);
+            phones.close();
         }
-        phones.close();
 
     }
 

@@ -103,9 +103,10 @@ public class FloatDialogActivity extends Activity {
 
             }
             cursor.close();
-            db.close();
         } catch (Exception e) {
-
+            e.printStackTrace();
+        } finally {
+            db.close();
         }
     }
 }

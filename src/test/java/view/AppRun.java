@@ -65,6 +65,20 @@ public class AppRun {
         idle();
     }
 
+    /** The activity has finished: the system pauses, stops and destroys it. */
+    public static void close(Activity activity) {
+        CONTROLLERS.get(activity).pause().stop().destroy();
+        idle();
+    }
+
+    /** The phone turns, and the activity is made again from its saved state. */
+    public static Activity turn(Activity activity) {
+        ActivityController<? extends Activity> controller = CONTROLLERS.remove(activity).recreate();
+        CONTROLLERS.put(controller.get(), controller);
+        idle();
+        return controller.get();
+    }
+
     /** The phone's call state changes, as the telephony broadcast tells the app. */
     public static void phoneState(String state, String incomingNumber) {
         Intent intent = new Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED);

@@ -83,6 +83,15 @@ public class CallNoteListsTest {
         assertEquals(Arrays.asList("# Today", "Asha Rao", "# yesterday", "unknown", "# 1 month ago", "Ravi"),
                 CallNoteRows.shown(home));
         assertEquals(3, controller.helper.SharePreference.getInt(app, "menu"));
+
+        new CallLogTable(app).open().saveCallDetails("9000000000", "00:00:05", "Missed me", CallNoteRows.daysAgo(0),
+                "incoming", "Kiran", " ", "false", "");
+        shadowOf(main).clickMenuItem(R.id.action_sort);
+        sort = (MaterialDialog) ShadowDialog.getLatestDialog();
+        sort.setSelectedIndex(5);
+        sort.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(Arrays.asList("# 1 month ago", "Ravi", "# yesterday", "unknown", "# Today", "Kiran", "Asha Rao"),
+                CallNoteRows.shown(home));
     }
 
     private void search(int searchIcon, int field, String text) {
@@ -96,6 +105,7 @@ public class CallNoteListsTest {
     @Test
     public void searchFindsByNameOrByNumberAndSaysWhenNothingMatches() {
         search(R.id.img_search1, R.id.ed_search1, "asha");
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.ed_search1).getVisibility());
         assertEquals(Arrays.asList("Asha Rao", "Asha Rao", "Asha Rao"), CallNoteRows.shown(home));
 
         search(R.id.img_search1, R.id.ed_search1, "91234");
@@ -145,7 +155,7 @@ public class CallNoteListsTest {
     @Test
     public void aSingleCallOpensItsNoteToEditPlayAndHandOn() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
-        Activity note = open(home, "unknown");
+        Activity note = AppRun.turn(open(home, "unknown"));
         assertTrue(note instanceof DescriptionActivity);
         assertEquals("9123456789", ((TextView) note.findViewById(R.id.txt_number_or_name)).getText().toString());
         EditText text = note.findViewById(R.id.ed_note);
@@ -164,6 +174,8 @@ public class CallNoteListsTest {
         Cursor row = new CallLogTable(app).open().getDataByNumber("9123456789");
         row.moveToFirst();
         assertEquals("A courier, not a client", row.getString(row.getColumnIndex("Note")));
+        note.findViewById(R.id.btn_cancel).performClick();
+        assertEquals("A courier, not a client", text.getText().toString());
 
         note.findViewById(R.id.img_about).performClick();
         Intent reminder = shadowOf(app).getNextStartedActivity();
@@ -179,11 +191,18 @@ public class CallNoteListsTest {
         assertEquals(" ", new controller.database.DBAdapterCallNote(app).open().getAllReminderList().get(0).getImagePath());
         note.findViewById(R.id.img_how_to_work).performClick();
         assertEquals(AddNoteActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        note.onBackPressed();
+        AppRun.close(note);
+        SeekBar played = note.findViewById(R.id.seekbar_play);
+        int closedAt = played.getProgress();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(closedAt, played.getProgress());
     }
 
     @Test
     public void aCallerWithSeveralCallsOpensTheirOwnListWithExport() throws Exception {
-        Activity calls = open(home, "Asha Rao");
+        Activity calls = AppRun.turn(open(home, "Asha Rao"));
         assertTrue(calls instanceof IndividualCallListActivity);
         ListView list = calls.findViewById(R.id.list_individual);
         assertEquals(Arrays.asList("# Today", "Asha Rao", "# Yesterday", "Asha Rao", "# 2 week ago", "Asha Rao"),
@@ -204,6 +223,21 @@ public class CallNoteListsTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(Arrays.asList("# Today", "Asha Rao", "# 2 week ago", "Asha Rao"), CallNoteRows.shown(list));
         assertEquals(2, new CallLogTable(app).open().getDataByName("Asha Rao").getCount());
+
+        main = calls;
+        search(R.id.img_search, R.id.ed_search, "asha");
+        assertEquals(android.view.View.VISIBLE, calls.findViewById(R.id.ed_search).getVisibility());
+        Activity hit = open(list, "Asha Rao");
+        assertEquals("00:01:05", ((TextView) hit.findViewById(R.id.txt_duration)).getText().toString());
+        EditText text = hit.findViewById(R.id.ed_note);
+        text.setText("Contract signed");
+        hit.findViewById(R.id.btn_save).performClick();
+        Cursor row = new CallLogTable(app).open().getDataByNumber("9876543210");
+        java.util.List<String> saved = new java.util.ArrayList<>();
+        while (row.moveToNext()) {
+            saved.add(row.getString(row.getColumnIndex("Note")));
+        }
+        assertTrue(saved.toString(), saved.contains("Contract signed"));
     }
 
     @Test
@@ -218,6 +252,7 @@ public class CallNoteListsTest {
                 CallNoteRows.shown(list));
 
         search(R.id.img_search, R.id.ed_search, "ravi");
+        assertEquals(android.view.View.VISIBLE, search.findViewById(R.id.ed_search).getVisibility());
         assertEquals(Arrays.asList("Ravi"), CallNoteRows.shown(list));
 
         search.findViewById(R.id.img_menu_dotted).performClick();

@@ -72,6 +72,8 @@ public class CallNotesTest {
 
     @Test
     public void incomingCallNoteIsSavedFromTheAlert() throws Exception {
+        // The app comes from an older version of its call-note table.
+        android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(CallLogTable.DATABASE_NAME), null).setVersion(3);
         call("9876543210", 65);
         Activity alert = alertAfterCall();
         assertEquals("9876543210", text(alert, R.id.text_call_from));
@@ -134,18 +136,27 @@ public class CallNotesTest {
     }
 
     @Test
-    public void outgoingCallWithoutACallLogRowSavesNothing() throws Exception {
+    public void outgoingCallWithoutACallLogRowIsSavedWithTheMeasuredDuration() throws Exception {
+        call("9876543210", 10);
+        shadowOf(app).clearNextStartedActivities();
         PhoneData.callLog();
         Intent outgoing = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
         outgoing.putExtra(Intent.EXTRA_PHONE_NUMBER, "9123456789");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(300));
         app.sendBroadcast(outgoing);
+        AppRun.idle();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
         AppRun.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 
         Activity alert = alertAfterCall();
+        assertEquals("00:00:30", text(alert, R.id.text_call_duration));
         ((EditText) alert.findViewById(R.id.editText)).setText("No answer");
         alert.findViewById(R.id.btn_save).performClick();
-        assertEquals(0, savedRows().getCount());
+        assertEquals("Saved successfully", ShadowToast.getTextOfLatestToast());
+        Cursor row = savedRows();
+        row.moveToFirst();
+        assertEquals("outgoing", row.getString(row.getColumnIndex("Type")));
+        assertEquals("00:00:30", row.getString(row.getColumnIndex("Duration")));
     }
 
     @Test
@@ -170,6 +181,10 @@ public class CallNotesTest {
 
         ((EditText) alert.findViewById(R.id.editText)).setText("Voice note attached");
         alert.findViewById(R.id.btn_save).performClick();
+        AppRun.close(alert);
+        int closedAt = ((SeekBar) alert.findViewById(R.id.seekbar_play)).getProgress();
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(closedAt, ((SeekBar) alert.findViewById(R.id.seekbar_play)).getProgress());
         Cursor row = savedRows();
         row.moveToFirst();
         assertEquals("true", row.getString(row.getColumnIndex("RecordingStatus")));

@@ -118,6 +118,13 @@ public class CallerNotesTest {
 
         Activity reminder = AppRun.start(new Intent(app, view.reminders.AddReminderActivity.class));
         assertEquals("", ((EditText) reminder.findViewById(R.id.edit_contact_name)).getText().toString());
+
+        // The phone no longer hands out its contacts: the picker opens on an empty list.
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.ContactsContract.AUTHORITY, null);
+        main.findViewById(R.id.floating_action_contact_note).performClick();
+        ListView none = next().findViewById(R.id.contact_list);
+        AppRun.until(() -> none.getAdapter() != null);
+        assertEquals(0, none.getAdapter().getCount());
     }
 
     @Test

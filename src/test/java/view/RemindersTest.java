@@ -27,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -138,12 +140,19 @@ public class RemindersTest {
 
     @Test
     public void eachMissingPieceIsRefusedWithItsToastAndPastTimesAreNotTaken() throws Exception {
+        android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.RINGTONE, null);
         Activity form = AppRun.start(new Intent(app, AddReminderActivity.class));
         assertEquals("Please select contact", setReminder(form));
         ((EditText) form.findViewById(R.id.edit_contact_name)).setText("Ravi");
         ((EditText) form.findViewById(R.id.edit_contact_number)).setText("9000000001");
         assertEquals("Please add reminder note.", setReminder(form));
         ((RadioButton) form.findViewById(R.id.radio_recording)).setChecked(true);
+        assertEquals("Please record note.", setReminder(form));
+        // A take started and left by Back is discarded.
+        form.findViewById(R.id.btn_record_mike).performClick();
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.btn_speak_now).performClick();
+        popup.dismiss();
         assertEquals("Please record note.", setReminder(form));
         ((RadioButton) form.findViewById(R.id.radio_note)).setChecked(true);
         ((EditText) form.findViewById(R.id.edit_mike)).setText("Ask about the lease");
@@ -231,14 +240,43 @@ public class RemindersTest {
         assertTrue(details instanceof MoreDetailsActivity);
         Dialog more = ShadowDialog.getLatestDialog();
         assertEquals("Ravi", ((TextView) more.findViewById(R.id.user_name)).getText().toString());
+        more.findViewById(R.id.image_text).performClick();
+        assertEquals("No messaging app is installed.", ShadowToast.getTextOfLatestToast());
         more.findViewById(R.id.image_mail).performClick();
         assertEquals("WhatsApp is not installed.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void aDeletedReminderStaysGoneInSearchAndAnEditedRemindInKeepsItsTimeAndRings() throws Exception {
+    public void remindersDueInOneMinuteEachRingAndTheRingScreenLetsGoOfSoundAndScreen() throws Exception {
         String minute = nowMinute();
         reminders.insertReminder("Ravi", "9000000001", "Ask about the lease", day(0), minute, "Once",
+                "Default Ring Tone", RINGTONE, "Select Interval", "false", " ", "false", "");
+        reminders.insertReminder("Meera", "9111111111", "Send the forms", day(0), minute, "Once",
+                "Default Ring Tone", RINGTONE, "Select Interval", "false", " ", "false", "");
+        tick();
+        assertEquals(2, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+        Intent meera = shadowOf(app).getNextStartedActivity();
+        Intent ravi = shadowOf(app).getNextStartedActivity();
+        assertEquals("Meera", meera.getStringExtra("INTENT_NAME"));
+        assertEquals("Ravi", ravi.getStringExtra("INTENT_NAME"));
+
+        Activity first = AppRun.start(ravi);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_reminder_call).performClick();
+        AppRun.close(first);
+        assertTrue(!ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        Activity second = AppRun.start(meera);
+        second.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(second.isFinishing());
+        AppRun.close(second);
+        ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(!ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void aDeletedReminderStaysGoneInSearchAndAnEditedRemindInKeepsItsTimeAndRings() throws Exception {
+        String minute = nowMinute();
+        reminders.insertReminder("Ravi", "9000000001", "Ask about the lease", day(0), minute, "Daily",
                 "Default Ring Tone", RINGTONE, "30 minutes", "true", " ", "false", "");
         reminders.insertReminder("Meera", "9111111111", "Tomorrow's call", day(1), "10:00", "Once",
                 "Default Ring Tone", RINGTONE, "Select Interval", "false", " ", "false", "");
@@ -259,6 +297,7 @@ public class RemindersTest {
         Cursor saved = reminders.getReminder(day(0));
         assertEquals("Ask about the deposit", saved.getString(3));
         assertEquals(minute, saved.getString(5));
+        assertEquals("Daily", saved.getString(6));
         tick();
         ring("Ravi");
     }
@@ -271,9 +310,11 @@ public class RemindersTest {
 
         Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Water the plants", shadowOf(posted).getContentText().toString());
-        ring("Ravi");
+        Activity ringing = ring("Ravi");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_reminder_reschedule).performClick();
         Activity edit = next();
+        AppRun.close(ringing);
+        assertTrue(!ShadowPowerManager.getLatestWakeLock().isHeld());
         assertTrue(edit instanceof AddReminderActivity);
         assertEquals("Water the plants", ((EditText) edit.findViewById(R.id.edit_mike)).getText().toString());
         assertTrue(((RadioButton) edit.findViewById(R.id.radio_recurrent)).isChecked());

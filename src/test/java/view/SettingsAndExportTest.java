@@ -89,6 +89,8 @@ public class SettingsAndExportTest {
 
     @Test
     public void saveInSdCardWritesTheCsvIntoThePickedFolder() throws Exception {
+        new CallLogTable(app).open().saveCallDetails("9000000002", "00:00:10", "Said \"call back\", after 5", CallNoteRows.daysAgo(2),
+                "incoming", "Rao, Meera", " ", "false", "");
         Activity export = openExport();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_submit).performClick();
         Intent pick = shadowOf(app).getNextStartedActivity();
@@ -107,10 +109,12 @@ public class SettingsAndExportTest {
         assertEquals(1, written.length);
         assertTrue(written[0].getName().matches("CallNote\\d+\\.csv"));
         List<String> lines = Files.readAllLines(written[0].toPath());
-        assertEquals("SR. NO, NUMBER, DURATION, NOTE, DATE, TYPE, NAME", lines.get(0));
-        assertEquals(6, lines.size());
-        assertTrue(lines.get(1), lines.get(1).startsWith("1, 9000000001, 00:00:40, Lunch on Friday, "));
-        assertTrue(lines.get(1), lines.get(1).endsWith(", outgoing, Ravi"));
+        assertEquals("SR. NO,NUMBER,DURATION,NOTE,DATE,TYPE,NAME", lines.get(0));
+        assertEquals(7, lines.size());
+        assertTrue(lines.get(1), lines.get(1).startsWith("1,9000000001,00:00:40,Lunch on Friday,"));
+        assertTrue(lines.get(1), lines.get(1).endsWith(",outgoing,Ravi"));
+        assertTrue(lines.get(6), lines.get(6).startsWith("6,9000000002,00:00:10,\"Said \"\"call back\"\", after 5\","));
+        assertTrue(lines.get(6), lines.get(6).endsWith(",incoming,\"Rao, Meera\""));
         assertTrue(export.isFinishing());
     }
 
@@ -124,12 +128,24 @@ public class SettingsAndExportTest {
         dialog.findViewById(R.id.txt_submit).performClick();
 
         File csv = new File(Environment.getExternalStorageDirectory(), "Call Note/CSVFiles/CallNotecsv.csv");
-        assertEquals(List.of("SR. NO, NUMBER, DURATION, NOTE, DATE, TYPE, NAME"), Files.readAllLines(csv.toPath()));
+        assertEquals(List.of("SR. NO,NUMBER,DURATION,NOTE,DATE,TYPE,NAME"), Files.readAllLines(csv.toPath()));
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(csv), mail.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("asha@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        // The CSV folder's place is taken by a file, so the CSV cannot be written: no mail opens.
+        csv.delete();
+        csv.getParentFile().delete();
+        assertTrue(csv.getParentFile().createNewFile());
+        Activity export = openExport();
+        dialog = ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.radio_send_mail)).setChecked(true);
+        dialog.findViewById(R.id.txt_submit).performClick();
+        assertEquals("Could not save the CSV file.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertTrue(export.isFinishing());
     }
 
     @Test

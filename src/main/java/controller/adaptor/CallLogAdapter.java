@@ -1,6 +1,7 @@
 package controller.adaptor;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +90,7 @@ public class CallLogAdapter extends BaseAdapter {
             if (callLogList.get(position).getCallImage() != null) {
                 holder.img_callerCircle.setVisibility(View.VISIBLE);
                 holder.img_callerSimple.setVisibility(View.GONE);
+                holder.img_callerCircle.setImageBitmap(BitmapFactory.decodeStream(callLogList.get(position).getCallImage()));
             } else {
                 holder.img_callerCircle.setVisibility(View.GONE);
                 holder.img_callerSimple.setVisibility(View.VISIBLE);

@@ -71,6 +71,9 @@ public class ReminderListAdapter extends BaseAdapter {
         try {
             data = (_data.get(position));
             // Setting all values in list view
+            v_h.name.setText(data.getContactName());
+            v_h.number.setText(data.getContactNumber());
+            v_h.repeatFor.setText(data.getRepeat());
             if (data.getDate() != null && data.getTime() != null) {
                 // The stored date must fit "dd MMMM yyyy" and the time "HH:mm", with month names
                 // in the default locale.
@@ -85,9 +88,6 @@ public class ReminderListAdapter extends BaseAdapter {
                 saveDate=sdf.parse(date);
                 v_h.remainingTime.setText(AppUtils.getRemainingTime(currentDate,saveDate));
             }
-            v_h.name.setText(data.getContactName());
-            v_h.number.setText(data.getContactNumber());
-            v_h.repeatFor.setText(data.getRepeat());
         } catch (Exception e) {
 
         }

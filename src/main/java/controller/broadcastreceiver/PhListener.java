@@ -36,7 +36,8 @@ public class PhListener extends BroadcastReceiver {
     private DBAdapterCallNote db = null;
     /**
      * Static so that a RINGING timestamp stored by one onReceive call can still be read by a later
-     * call on a different PhListener instance. start_time is set only on RINGING.
+     * call on a different PhListener instance. start_time is set on RINGING for an incoming call
+     * and on NEW_OUTGOING_CALL for an outgoing one.
      */
     static long start_time ;
     static long end_time ;
@@ -75,6 +76,7 @@ public class PhListener extends BroadcastReceiver {
             {
                 // Obtain the phone number from the Intent.
                 String phoneNumber1 = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
+                start_time = System.currentTimeMillis();
                 showDialog(phoneNumber1);
                 SharePreference.putdata(context, "callType", "outgoing");
                 SharePreference.putdata(context, "number", phoneNumber);
@@ -158,9 +160,6 @@ public class PhListener extends BroadcastReceiver {
                     imagePath = "" + cursor.getString(5);
                 }
 
-                cursor.close();
-                db.close();
-
                 // The Handler is bound to the thread running onReceive. run() reads the name,
                 // number, note and imagePath fields 2000 ms later, so it uses whatever values they
                 // hold at that moment.
@@ -178,6 +177,11 @@ public class PhListener extends BroadcastReceiver {
             // Any failure in normalising or looking up the number ends here, and no popup is
             // scheduled.
             ex.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.close();
         }
     }
 

@@ -57,13 +57,14 @@ public class RepeatingAlarmRecieverForever extends BroadcastReceiver {
         mHour = calendar.get(Calendar.HOUR_OF_DAY);
         mMinute = calendar.get(Calendar.MINUTE);
 
+        Cursor c = null;
         try {
 
             dH = new DBAdapterCallNote(context);
 
             dH.open();
 
-            Cursor c = dH.getReminderForever("Daily");
+            c = dH.getReminderForever("Daily");
 
             if (c != null) {
                 // The arrays are sized to the row count. index grows once per row, so it stays
@@ -116,7 +117,10 @@ public class RepeatingAlarmRecieverForever extends BroadcastReceiver {
                             dBDateInDateFormat = sdf.parse(dBdateInString);
                             CurrentDate = sdf.parse(currentdate);
                         } catch (ParseException e) {
+                            // A date that does not parse skips its row rather than reuse the
+                            // previous row's date.
                             e.printStackTrace();
+                            continue;
                         }
 
 
@@ -129,9 +133,6 @@ public class RepeatingAlarmRecieverForever extends BroadcastReceiver {
                             if (Information.updateDisplay1(mHour, mMinute).equalsIgnoreCase(dbGetTime[index])) {
 
                                 buildNotification(context, dbGetContactName[index].toString(), dbGetNote[index].toString(), dbGetSrNo[index], dbGetContactNumber[index].toString(), dbRepeatFrq[index].toString(), dbGetRingUri[index].toString(), dbGetImagePath[index].toString(), dbGetRecordStatus[index].toString(), dbGetRecordPath[index].toString());
-                                // At most one reminder is shown per broadcast. Other rows due in
-                                // the same minute are skipped.
-                                break;
                             }
                         }
                         index++;
@@ -145,7 +146,10 @@ public class RepeatingAlarmRecieverForever extends BroadcastReceiver {
             e.printStackTrace();
 
         } finally {
-            // The database is closed even when a row throws partway through.
+            // The cursor and the database are closed even when a row throws partway through.
+            if (c != null) {
+                c.close();
+            }
             dH.close();
         }
 
@@ -163,17 +167,17 @@ public class RepeatingAlarmRecieverForever extends BroadcastReceiver {
             intent.putExtra("recordStatus", reminderRecordStatus);
             intent.putExtra("recordPath", reminderRecordPath);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // Request code 0 with FLAG_UPDATE_CURRENT means every reminder shares one
-            // PendingIntent, so its extras are replaced by the latest reminder's.
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The reminder's serial number is the request code, so each reminder keeps its own
+            // PendingIntent and extras.
+            PendingIntent pIntent = PendingIntent.getActivity(context, serialno, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Bitmap bmp = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.app_logo);
             bmp = Bitmap.createScaledBitmap(bmp, bmp.getWidth(), bmp.getHeight(), true);
 
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            // Below Lollipop, NotificationUtil posts with id 1. Otherwise notify uses id 0. Either
-            // way, a new reminder replaces the previous one's notification.
+            // Below Lollipop, NotificationUtil posts with id 1. Otherwise notify uses the reminder's
+            // serial number.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 new NotificationUtil();
                 NotificationUtil.createNotification(context, pIntent, name, note, MY_NOTIFICATION_ID);
@@ -189,7 +193,7 @@ public class RepeatingAlarmRecieverForever extends BroadcastReceiver {
                         .build();
 
                 notification = builder.getNotification();
-                notificationManager.notify(0, notification);
+                notificationManager.notify(serialno, notification);
 
             }
 

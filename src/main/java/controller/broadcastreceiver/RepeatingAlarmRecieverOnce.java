@@ -51,6 +51,7 @@ public class RepeatingAlarmRecieverOnce extends BroadcastReceiver {
         mHour = calendar.get(Calendar.HOUR_OF_DAY);
         mMinute = calendar.get(Calendar.MINUTE);
 
+        Cursor c = null;
         try {
 
             dH = new DBAdapterCallNote(context);
@@ -67,7 +68,7 @@ public class RepeatingAlarmRecieverOnce extends BroadcastReceiver {
             // row stored in another pattern or locale never matches.
             String currentdate = sdf.format(date);
 
-            Cursor c = dH.getReminder(currentdate);
+            c = dH.getReminder(currentdate);
 
             if (c != null) {
                 // The arrays are sized to the row count. index grows once per row, so it stays
@@ -111,9 +112,6 @@ public class RepeatingAlarmRecieverOnce extends BroadcastReceiver {
 
                             Log.e("mHour0", "" + mHour + mMinute);
                             buildNotification(context, dbGetContactName[index].toString(), dbGetNote[index].toString(), dbGetSrNo[index], dbGetContactNumber[index].toString(), dbRepeatFrq[index].toString(), dbGetRingUri[index].toString(),dbGetImagePath[index].toString(), dbGetRecordStatus[index].toString(), dbGetRecordPath[index].toString());
-                            // At most one reminder is shown per broadcast. Other rows due in the
-                            // same minute are skipped.
-                            break;
                         }
                         index++;
 
@@ -126,7 +124,10 @@ public class RepeatingAlarmRecieverOnce extends BroadcastReceiver {
             e.printStackTrace();
 
         } finally {
-            // The database is closed even when a row throws partway through.
+            // The cursor and the database are closed even when a row throws partway through.
+            if (c != null) {
+                c.close();
+            }
             dH.close();
         }
     }
@@ -143,9 +144,9 @@ public class RepeatingAlarmRecieverOnce extends BroadcastReceiver {
             intent.putExtra("recordStatus", reminderRecordStatus);
             intent.putExtra("recordPath", reminderRecordPath);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // Request code 0 with FLAG_UPDATE_CURRENT means every reminder shares one
-            // PendingIntent, so its extras are replaced by the latest reminder's.
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The reminder's serial number is the request code, so each reminder keeps its own
+            // PendingIntent and extras.
+            PendingIntent pIntent = PendingIntent.getActivity(context, serialno, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Bitmap bmp = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.app_logo);
             bmp = Bitmap.createScaledBitmap(bmp, bmp.getWidth(), bmp.getHeight(), true);
@@ -153,8 +154,8 @@ public class RepeatingAlarmRecieverOnce extends BroadcastReceiver {
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification;
-            // Below Jelly Bean, NotificationUtil posts with id 1. Otherwise notify uses id 0. The
-            // notification text is fixed, and the note itself appears only in the dialog.
+            // Below Jelly Bean, NotificationUtil posts with id 1. Otherwise notify uses the serial
+            // number. The notification text is fixed, and the note itself appears only in the dialog.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 new NotificationUtil();
                 NotificationUtil.createNotification(context, pIntent, name,
@@ -172,8 +173,9 @@ public class RepeatingAlarmRecieverOnce extends BroadcastReceiver {
                 if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.JELLY_BEAN)
                     notification = builder.build();
 
-                // Id 0 is reused, so each reminder replaces the previous reminder's notification.
-                notificationManager.notify(0, notification);
+                // Each reminder posts under its serial number, so reminders due together each
+                // keep their notification.
+                notificationManager.notify(serialno, notification);
             }
 
         } catch (Exception ex) {

@@ -6,9 +6,11 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import model.SearchSelector;
@@ -114,15 +116,12 @@ public class CallLogTable {
                 ) {
             do {
                 SearchSelector reminder = new SearchSelector();
-                reminder.setName(cd.getString(0));
                 reminder.setNumber(cd.getString(1));
-                reminder.setName(cd.getString(2));
-                reminder.setName(cd.getString(3));
-                reminder.setName(cd.getString(4));
-                reminder.setName(cd.getString(5));
+                reminder.setCallDuration(cd.getString(2));
+                reminder.setCallDate(cd.getString(4));
+                reminder.setCallType(cd.getString(5));
                 reminder.setName(cd.getString(6));
-                reminder.setName(cd.getString(7));
-                reminder.setName(cd.getString(8));
+                reminder.setContactImage(cd.getString(7));
                 // Adding contact to list
                 contactList1.add(reminder);
             } while (cd.moveToNext());
@@ -175,13 +174,14 @@ public class CallLogTable {
     }
 
     /**
-     * An empty list returns null.
+     * The rows of every number in the list, in one cursor. An empty list returns null.
      */
     public Cursor getDistinctCount(ArrayList<String> num) {
         Cursor cursor = null;
-        for (int i = 0; i < num.size(); i++) {
-            String query = "select * from " + CallLogTable.DATABASE_TABLE + " where Number = ?";
-            cursor = database.rawQuery(query, new String[]{num.get(i)});
+        if (!num.isEmpty()) {
+            String query = "select * from " + CallLogTable.DATABASE_TABLE + " where Number in ("
+                    + TextUtils.join(", ", Collections.nCopies(num.size(), "?")) + ")";
+            cursor = database.rawQuery(query, num.toArray(new String[0]));
         }
         return cursor;
     }
@@ -312,16 +312,15 @@ public class CallLogTable {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-
+            db.execSQL(CreateTableClass.CREATE_CALL_LOG_TABLE);
         }
 
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            // Drops the table and creates nothing; onCreate above runs no statement either, so
-            // after a version bump the CallLogTable table is absent until something else creates
-            // it.
+            // Drops the table and creates it again empty, as DBAdapterCallNote does for its tables.
             db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE);
+            onCreate(db);
         }
     }
 }

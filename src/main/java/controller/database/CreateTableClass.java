@@ -3,13 +3,13 @@ package controller.database;
 import android.content.Context;
 
 /**
- * Creates the CallLogTable table in CallLogTable's database at its own version, so that
- * CallLogTable's helper finds the version current and never runs its dropping onUpgrade.
- * Columns come in the order that CallLogTable.getAllNoteList reads by position.
+ * Creates the CallLogTable table in CallLogTable's database at its own version; CallLogTable's
+ * helper creates it with the same statement. Columns come in the order that
+ * CallLogTable.getAllNoteList reads by position.
  */
 public class CreateTableClass {
 
-    private static final String CREATE_CALL_LOG_TABLE = "create table if not exists "
+    static final String CREATE_CALL_LOG_TABLE = "create table if not exists "
             + CallLogTable.DATABASE_TABLE + " (" + CallLogTable.LogId + " integer primary key autoincrement, "
             + CallLogTable.Number + " text, " + CallLogTable.Duration + " text, " + CallLogTable.Note + " text, "
             + CallLogTable.Date + " text, " + CallLogTable.Type + " text, " + CallLogTable.Name + " text, "

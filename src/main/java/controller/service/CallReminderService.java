@@ -20,6 +20,8 @@ import java.util.Calendar;
  */
 public class CallReminderService extends Service {
 	long firstTime;
+	RepeatingAlarmRecieverOnce onceReceiver;
+	RepeatingAlarmRecieverForever foreverReceiver;
 
 	@Nullable
 	@Override
@@ -32,9 +34,9 @@ public class CallReminderService extends Service {
 		super.onCreate();
 		// ACTION_TIME_TICK reaches only receivers registered in code, so these registrations live
 		// only as long as the service.
-		registerReceiver(new RepeatingAlarmRecieverOnce(), new IntentFilter(
+		registerReceiver(onceReceiver = new RepeatingAlarmRecieverOnce(), new IntentFilter(
 				Intent.ACTION_TIME_TICK));
-		registerReceiver(new RepeatingAlarmRecieverForever(), new IntentFilter(
+		registerReceiver(foreverReceiver = new RepeatingAlarmRecieverForever(), new IntentFilter(
 				Intent.ACTION_TIME_TICK));
 	}
 
@@ -83,6 +85,8 @@ public class CallReminderService extends Service {
 		AlarmManager alarmManager_Daily = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarmManager_Daily.cancel(sender_Daily);
 		stopAlarm();
+		unregisterReceiver(onceReceiver);
+		unregisterReceiver(foreverReceiver);
 	}
 
 	public void startAlarm() {

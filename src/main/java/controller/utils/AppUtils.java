@@ -70,8 +70,9 @@ public class AppUtils {
     }
 
     /**
-     * Returns null when the query gives no cursor. Returns an empty string when no contact matches
-     * or the contact has no photo.
+     * Returns the contact's photo as Base64 PNG text, the form StringToBitMap reads. Returns null
+     * when the query gives no cursor, and an empty string when no contact matches or the contact
+     * has no photo.
      */
     public static String getContactImage(Context context, String phoneNumber) {
         String s = null;
@@ -89,7 +90,7 @@ public class AppUtils {
                 Uri person = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactId));
                 InputStream stream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), person);
                 if (stream != null) {
-                    imageuri = getStringFromInputStream(stream);
+                    imageuri = BitMapToString(BitmapFactory.decodeStream(stream));
                 }
                 Log.v("imageuri", "" + imageuri);
             }
@@ -168,6 +169,22 @@ public class AppUtils {
         // flag and accepts the line breaks.
         String temp = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
         return temp;
+    }
+
+    /**
+     * Joins the fields into one CSV line. A field holding a comma, a quote or a line break is
+     * quoted, with its quotes doubled, so it stays one field.
+     */
+    public static String csvRecord(String... fields) {
+        StringBuilder record = new StringBuilder();
+        for (int i = 0; i < fields.length; i++) {
+            String field = String.valueOf(fields[i]);
+            if (field.matches("(?s).*[,\"\r\n].*")) {
+                field = "\"" + field.replace("\"", "\"\"") + "\"";
+            }
+            record.append(i == 0 ? "" : ",").append(field);
+        }
+        return record.toString();
     }
 
     public void hideKeyboard(View view) {

@@ -62,9 +62,11 @@ public class ShowRecieverDialog extends Activity {
                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         // The wake lock is released in onPause and acquired again in onResume, so it follows the
-        // activity's visible periods.
+        // activity's visible periods. It is not reference counted: one release frees it, however
+        // often it was acquired.
         wakelock = power_manager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
                 | PowerManager.ON_AFTER_RELEASE, "INFO");
+        wakelock.setReferenceCounted(false);
         wakelock.acquire();
 
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -206,6 +208,7 @@ public class ShowRecieverDialog extends Activity {
                 if(startPlayer) {
                     if(count) {
                         mPlayer.stop();
+                        mPlayer.release();
                         countdown.cancel();
                     }
                 }
@@ -231,6 +234,7 @@ public class ShowRecieverDialog extends Activity {
                 if(startPlayer) {
                     if (count) {
                         mPlayer.stop();
+                        mPlayer.release();
                         countdown.cancel();
                     }
                 }
@@ -252,6 +256,7 @@ public class ShowRecieverDialog extends Activity {
                 if(startPlayer) {
                     if (count) {
                         mPlayer.stop();
+                        mPlayer.release();
                         countdown.cancel();
                     }
                 }
@@ -279,6 +284,7 @@ public class ShowRecieverDialog extends Activity {
             if(startPlayer) {
                 mPlayer.stop();
                 mPlayer.release();
+                countdown.cancel();
             }
             wakelock.release();
             ShowRecieverDialog.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);

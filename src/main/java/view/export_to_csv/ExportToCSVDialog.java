@@ -24,6 +24,7 @@ import com.ixbedex.R;
 
 import controller.database.CallLogTable;
 import controller.helper.SharePreference;
+import controller.utils.AppUtils;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -97,7 +98,7 @@ public class ExportToCSVDialog extends Activity {
                 Cursor curCSV = callLogTable.getData();
 
                 // Write the CSV file headers
-                printWriter.println("SR. NO, NUMBER, DURATION, NOTE, DATE, TYPE, NAME");
+                printWriter.println("SR. NO,NUMBER,DURATION,NOTE,DATE,TYPE,NAME");
 
 
                 // Write the data
@@ -114,8 +115,9 @@ public class ExportToCSVDialog extends Activity {
 
                     // The Date column text is parsed by Date(String) and reformatted in the
                     // locale's short date style. A value it cannot parse throws, which ends the
-                    // export through the catch. Fields are joined with ", " and written unquoted.
-                    String record = item_logId + ", " + item_number + ", " + item_duration + ", " + item_note + ", " + df.format(new Date(item_date)) + ", " + item_type + ", " + item_name;
+                    // export through the catch.
+                    String record = AppUtils.csvRecord(item_logId, item_number, item_duration, item_note,
+                            df.format(new Date(item_date)), item_type, item_name);
 
                     printWriter.println(record);
 
@@ -201,8 +203,8 @@ public class ExportToCSVDialog extends Activity {
 
     /**
      * Writes a timestamped CSV into the folder that the picker's uri names. Returns false if
-     * storage is not mounted or anything throws. Otherwise it shows a toast, finishes the activity
-     * and returns true.
+     * storage is not mounted or anything throws; a throw also shows a toast and finishes the
+     * activity. Otherwise it shows a toast, finishes the activity and returns true.
      */
     public boolean exportDatabase(Uri uri) {
 
@@ -224,7 +226,7 @@ public class ExportToCSVDialog extends Activity {
                 Cursor curCSV = callLogTable.getData();
 
                 // Write the CSV file headers
-                printWriter.println("SR. NO, NUMBER, DURATION, NOTE, DATE, TYPE, NAME");
+                printWriter.println("SR. NO,NUMBER,DURATION,NOTE,DATE,TYPE,NAME");
 
 
                 // Write the data
@@ -239,7 +241,8 @@ public class ExportToCSVDialog extends Activity {
                     String item_name = curCSV.getString(curCSV.getColumnIndex("Name"));
 
 
-                    String record = item_logId + ", " + item_number + ", " + item_duration + ", " + item_note + ", " + df.format(new Date(item_date)) + ", " + item_type + ", " + item_name;
+                    String record = AppUtils.csvRecord(item_logId, item_number, item_duration, item_note,
+                            df.format(new Date(item_date)), item_type, item_name);
 
                     printWriter.println(record);
 
@@ -248,7 +251,9 @@ public class ExportToCSVDialog extends Activity {
                 callLogTable.close();
 
             } catch (Exception e) {
-                // On failure there is no toast and the activity stays open.
+                // On failure a toast says so and the activity closes.
+                Toast.makeText(this, "Could not save the CSV file.", Toast.LENGTH_LONG).show();
+                finish();
                 return false;
 
             } finally {
@@ -318,9 +323,10 @@ public class ExportToCSVDialog extends Activity {
                     SharePreference.putdata(getApplicationContext(),"TimeStamp",timeStamp);
 
                     // The file is written before the email intent so the attachment exists.
-                    // sendEmail() runs even when the export returns false.
-                    exportDatabase1();
-                    sendEmail();
+                    // sendEmail() runs only when the export succeeded.
+                    if (exportDatabase1()) {
+                        sendEmail();
+                    }
 
                     finish();
 
@@ -346,7 +352,8 @@ public class ExportToCSVDialog extends Activity {
 
     /**
      * Always writes the same "CallNotecsv.csv". FileWriter truncates it, so each export replaces
-     * the previous one. mkdirs() creates the folder when it is missing.
+     * the previous one. mkdirs() creates the folder when it is missing. A throw shows a toast and
+     * returns false.
      */
     public boolean exportDatabase1() {
 
@@ -371,7 +378,7 @@ public class ExportToCSVDialog extends Activity {
                 Cursor curCSV = callLogTable.getData();
 
                 // Write the CSV file headers
-                printWriter.println("SR. NO, NUMBER, DURATION, NOTE, DATE, TYPE, NAME");
+                printWriter.println("SR. NO,NUMBER,DURATION,NOTE,DATE,TYPE,NAME");
 
 
                 // Write the data
@@ -386,7 +393,8 @@ public class ExportToCSVDialog extends Activity {
                     String item_name = curCSV.getString(curCSV.getColumnIndex("Name"));
 
 
-                    String record = item_logId + ", " + item_number + ", " + item_duration + ", " + item_note + ", " + df.format(new Date(item_date)) + ", " + item_type + ", " + item_name;
+                    String record = AppUtils.csvRecord(item_logId, item_number, item_duration, item_note,
+                            df.format(new Date(item_date)), item_type, item_name);
 
                     printWriter.println(record);
 
@@ -395,6 +403,7 @@ public class ExportToCSVDialog extends Activity {
                 callLogTable.close();
 
             } catch (Exception e) {
+                Toast.makeText(this, "Could not save the CSV file.", Toast.LENGTH_LONG).show();
                 return false;
 
             } finally {

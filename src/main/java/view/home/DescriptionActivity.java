@@ -165,6 +165,7 @@ public class DescriptionActivity extends Activity implements SeekBar.OnSeekBarCh
         callLogTable.open();
         callLogTable.updateCallLog1(str_note, path, status, id);
         callLogTable.close();
+        note = str_note;
         return status;
     }
 
@@ -176,7 +177,8 @@ public class DescriptionActivity extends Activity implements SeekBar.OnSeekBarCh
     }
 
     private void getDataFromBundle(Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
+        // The launching intent survives a recreation, so its extras are read again then.
+        if (savedInstanceState == null || getIntent().getExtras() != null) {
             Bundle extras = getIntent().getExtras();
             if (extras == null) {
                 number_or_name = null;
@@ -223,7 +225,7 @@ public class DescriptionActivity extends Activity implements SeekBar.OnSeekBarCh
                 }
             }
         } else {
-            // On recreation only name, note and duration are read back. The views and the other
+            // Without extras, only name, note and duration are read back. The views and the other
             // fields keep whatever initialize and the defaults left.
             number_or_name = (String) savedInstanceState.getSerializable("name");
             note = (String) savedInstanceState.getSerializable("note");
@@ -247,8 +249,10 @@ public class DescriptionActivity extends Activity implements SeekBar.OnSeekBarCh
                     i = 1;
                 } else if (i == 1) {
                     // After release this player must not be touched again; the next play creates a
-                    // new one.
-                    mp.stop();
+                    // new one. A player whose file could not be opened never started.
+                    if (mp.isPlaying()) {
+                        mp.stop();
+                    }
                     mp.release();
                     img_play_icon.setImageResource(R.drawable.play_icon);
                     i = 0;
@@ -267,8 +271,7 @@ public class DescriptionActivity extends Activity implements SeekBar.OnSeekBarCh
             @Override
             public void onClick(View v) {
                 linear_btn.setVisibility(View.INVISIBLE);
-                // note holds the value from the intent extras, so cancelling, even after a save,
-                // shows that original text again.
+                // note holds the last saved text, so cancelling shows it again.
                 ed_note.setText(note);
                 ed_note.setFocusable(false);
                 img_mike_icon.setVisibility(View.GONE);
@@ -425,6 +428,16 @@ public class DescriptionActivity extends Activity implements SeekBar.OnSeekBarCh
         inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recording still playing when the screen closes is stopped with its progress task.
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp != null) {
+            mp.release();
+        }
+    }
+
     /**
      * Mirrors the back-arrow handler so the hardware back key returns to the same place.
      */
@@ -508,6 +521,7 @@ public class DescriptionActivity extends Activity implements SeekBar.OnSeekBarCh
                         if (rec_start) {
                             File file = new File(path);
                             file.delete();
+                            rec_start = false;
                         }
                         btn_speak_now.setText("Save");
                         bg_frame.start();
@@ -544,7 +558,7 @@ public class DescriptionActivity extends Activity implements SeekBar.OnSeekBarCh
                             voice_record.stop();
                             prevrec_play = true;
                         }
-                        status = "true";
+                        status = String.valueOf(rec_start);
                         mpopup.dismiss();
                         linear_record_voice.setVisibility(View.VISIBLE);
                     }
@@ -564,9 +578,9 @@ public class DescriptionActivity extends Activity implements SeekBar.OnSeekBarCh
                     if (bg_frame.isRunning()) {
                         bg_frame.stop();
                     }
-                    // The recorder is stopped and its file removed only if a take was started;
+                    // The recorder is stopped and its file removed only while a take is running;
                     // both flags are then cleared.
-                    if (rec_start) {
+                    if (rec_start && btn_speak_now.getText().toString().equalsIgnoreCase("Save")) {
                         voice_record.stop();
                         File file = new File(path);
                         file.delete();
@@ -580,7 +594,7 @@ public class DescriptionActivity extends Activity implements SeekBar.OnSeekBarCh
             }
         });
 
-        // A tap on this layout does the same cleanup as cancel but leaves status as it was.
+        // A tap on this layout does the same cleanup as cancel; a discarded take also clears status.
         LinearLayout lay = (LinearLayout) popUpView.findViewById(R.id.linearLay1);
         lay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -589,10 +603,11 @@ public class DescriptionActivity extends Activity implements SeekBar.OnSeekBarCh
                     if (bg_frame.isRunning()) {
                         bg_frame.stop();
                     }
-                    if (rec_start) {
+                    if (rec_start && btn_speak_now.getText().toString().equalsIgnoreCase("Save")) {
                         voice_record.stop();
                         File file = new File(path);
                         file.delete();
+                        status = "false";
                         rec_start = false;
                         prevrec_play = false;
                     }
@@ -600,6 +615,13 @@ public class DescriptionActivity extends Activity implements SeekBar.OnSeekBarCh
                     e.printStackTrace();
                 }
                 mpopup.dismiss();
+            }
+        });
+        // Back closes the popup too; a take still running is discarded as by a tap outside.
+        mpopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                lay.performClick();
             }
         });
     }

@@ -134,7 +134,7 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
     String str_date;
     private String str_record_path;
     /**
-     * count is both the color index for new rows and the search field toggle. val1 to val6 are the
+     * count is the color index for new rows. val1 to val6 are the
      * header flags for today, yesterday, years, months, weeks and days; 0 means that header has
      * not been added in the current load.
      */
@@ -459,8 +459,8 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
      */
     private void getDistinctNumber() {
 
-        // distinct_number_list grows with every row, and the whole list goes to
-        // getCountOfDistinctNumbers on each pass.
+        // distinct_number_list holds only the current row's number when it goes to
+        // getCountOfDistinctNumbers.
         distinct_number_list = new ArrayList<>();
         distinctCallLogList.clear();
 
@@ -473,6 +473,7 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
             linear_empty.setVisibility(View.GONE);
             do {
                 String dis_number = cd.getString(cd.getColumnIndex("Number"));
+                distinct_number_list.clear();
                 distinct_number_list.add(dis_number);
 
                 str_name = cd.getString(cd.getColumnIndex("Name"));
@@ -590,8 +591,9 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
             val6 = 0;
         }
 
-        // Same ordering as option 4. No duration key is used for this option.
+        // Oldest first, as option 4, with equal dates in ascending duration text.
         if (SharePreference.getInt(getActivity(), "menu") == 6) {
+            Collections.sort(distinctCallLogList, new MapComparator("duration"));
             Collections.sort(distinctCallLogList, new MapComparator("date"));
             val1 = 0;
             val2 = 0;
@@ -1367,7 +1369,7 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
                 callLogTable.open();
                 Cursor curCSV = callLogTable.getData();
                 // Write the column names (comma separated) in the .csv file
-                printWriter.println("SR. NO, NUMBER, DURATION, NOTE, DATE, TYPE, NAME");
+                printWriter.println("SR. NO,NUMBER,DURATION,NOTE,DATE,TYPE,NAME");
                 while (curCSV.moveToNext()) {
                     String item_logId = curCSV.getString(curCSV.getColumnIndex("LogId"));
                     String item_number = curCSV.getString(curCSV.getColumnIndex("Number"));
@@ -1377,11 +1379,10 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
                     String item_type = curCSV.getString(curCSV.getColumnIndex("Type"));
                     String item_name = curCSV.getString(curCSV.getColumnIndex("Name"));
 
-                    // Fields are joined with ", " and written unquoted, so a comma inside a note
-                    // or name adds columns on that row. new Date(String) parses the stored
-                    // "MM/dd/yyyy" text; text it cannot parse throws.
-                    String record = item_logId + ", " + item_number + ", " + item_duration + ", " + item_note + ", "
-                            + df.format(new Date(item_date)) + ", " + item_type + ", " + item_name;
+                    // new Date(String) parses the stored "MM/dd/yyyy" text; text it cannot parse
+                    // throws.
+                    String record = AppUtils.csvRecord(item_logId, item_number, item_duration, item_note,
+                            df.format(new Date(item_date)), item_type, item_name);
                     printWriter.println(record); // write the record in the .csv file
                 }
 
@@ -1527,13 +1528,11 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
             }
         });
 
-        // count is the same field getDistinctNumber uses for the color cycle. Here, 0 opens the
-        // search field and shows the keyboard; any other value closes it.
+        // A hidden search field is opened with the keyboard shown; an open one is closed.
         img_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (count == 0) {
-                    count = 1;
+                if (ed_search.getVisibility() != View.VISIBLE) {
                     ed_search.setVisibility(View.VISIBLE);
                     ed_search.requestFocus();
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1541,7 +1540,6 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
                     // branch depends on the keyboard's current state.
                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 } else {
-                    count = 0;
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                     ed_search.setVisibility(View.INVISIBLE);

@@ -43,6 +43,7 @@ import controller.helper.Item;
 import controller.helper.SectionItem;
 import controller.helper.SharePreference;
 import controller.helper.ShowAlert;
+import controller.utils.AppUtils;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -92,8 +93,7 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
 
     Cursor cursor = null, cursor_oldest = null;
     /**
-     * Shared counter. It is the colour-table index while rows are built, and the search field's
-     * shown/hidden flag in the search button listener.
+     * The colour-table index while rows are built.
      */
     int count;
 
@@ -282,16 +282,15 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
                 map.put("firstWord", "" + first);
                 // count indexes the 17-entry colour table and wraps to 0 when it reaches the table
                 // length. So the 18th row reuses the first colour. count is a field that persists
-                // across rebuilds, and the search button also flips it between 0 and 1. A row's
-                // colour therefore depends on what ran before it.
+                // across rebuilds, so a row's colour depends on what ran before it.
                 if (count == arrayMaterialColor.length)
                     count = 0;
                 map.put("colorCode", "" + arrayMaterialColor[count]);
                 count++;
                 callLogList.add(map);
-
-                Collections.reverse(callLogList);
             } while (cursor.moveToNext());
+            // Reversed once, after the read, so the last row read comes first.
+            Collections.reverse(callLogList);
         }
         // items is emptied before the rebuild. The "menu" preference picks one of the six
         // orderings below. Any other value, including an unset one, keeps the order from the read
@@ -695,10 +694,12 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
                                                     deleteRows(id_list);
                                                     id_list.clear();
                                                     val = 0;
+                                                    val1 = 0;
                                                     val2 = 0;
                                                     val3 = 0;
                                                     val4 = 0;
                                                     val5 = 0;
+                                                    val6 = 0;
 
                                                     // getCallDetails clears items and reloads it from
                                                     // the table, so deleted rows drop out of the rebuilt
@@ -784,6 +785,12 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
      * extra, and the "name_val" preference when the intent has no extras. A missing key in the
      * chosen source leaves number_or_name null.
      */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("name", number_or_name);
+    }
+
     private void getDataFromBundle(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
@@ -874,10 +881,9 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
         img_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // count doubles as the search-field flag here: 0 means hidden. Showing the field
-                // also requests focus and forces the keyboard up.
-                if (count == 0) {
-                    count = 1;
+                // A hidden search field is shown; showing it also requests focus and forces the
+                // keyboard up.
+                if (ed_search.getVisibility() != View.VISIBLE) {
                     ed_search.setVisibility(View.VISIBLE);
                     ed_search.requestFocus();
 
@@ -887,7 +893,6 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
 
 
                 } else {
-                    count = 0;
                     ed_search.setVisibility(View.INVISIBLE);
                     InputMethodManager imm =
                             (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -1248,6 +1253,7 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
                 map.put("number", str_number);
                 map.put("duration", str_duration);
                 map.put("note", str_note);
+                map.put("id", str_id);
                 map.put("type", str_type);
                 map.put("date", str_date);
                 map.put("imagePath", str_image_path);
@@ -1268,15 +1274,15 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
             for (int i = 0; i < callLogList.size(); i++) {
                 if (callLogList.get(i).get("name").equals("unknown")) {
                     if (callLogList.get(i).get("type").equals("incoming")) {
-                        items.add(new EntryItem(callLogList.get(i).get("name"), callLogList.get(i).get("number"), callLogList.get(i).get("note"), callLogList.get(i).get("date"), "2", getResources().getDrawable(incoming_icon), callLogList.get(i).get("id"), callLogList.get(i).get("date"), callLogList.get(i).get("type"), callLogList.get(i).get("imagePath"), callLogList.get(i).get("status"), callLogList.get(i).get("firstWord"), callLogList.get(i).get("colorCode"), callLogList.get(i).get("path")));
+                        items.add(new EntryItem(callLogList.get(i).get("name"), callLogList.get(i).get("number"), callLogList.get(i).get("note"), callLogList.get(i).get("duration"), "2", getResources().getDrawable(incoming_icon), callLogList.get(i).get("id"), callLogList.get(i).get("date"), callLogList.get(i).get("type"), callLogList.get(i).get("imagePath"), callLogList.get(i).get("status"), callLogList.get(i).get("firstWord"), callLogList.get(i).get("colorCode"), callLogList.get(i).get("path")));
                     } else {
-                        items.add(new EntryItem(callLogList.get(i).get("name"), callLogList.get(i).get("number"), callLogList.get(i).get("note"), callLogList.get(i).get("date"), "2", getResources().getDrawable(outgoing_icon), callLogList.get(i).get("id"), callLogList.get(i).get("date"), callLogList.get(i).get("type"), callLogList.get(i).get("imagePath"), callLogList.get(i).get("status"), callLogList.get(i).get("firstWord"), callLogList.get(i).get("colorCode"), callLogList.get(i).get("path")));
+                        items.add(new EntryItem(callLogList.get(i).get("name"), callLogList.get(i).get("number"), callLogList.get(i).get("note"), callLogList.get(i).get("duration"), "2", getResources().getDrawable(outgoing_icon), callLogList.get(i).get("id"), callLogList.get(i).get("date"), callLogList.get(i).get("type"), callLogList.get(i).get("imagePath"), callLogList.get(i).get("status"), callLogList.get(i).get("firstWord"), callLogList.get(i).get("colorCode"), callLogList.get(i).get("path")));
                     }
                 } else {
                     if (callLogList.get(i).get("type").equals("incoming")) {
-                        items.add(new EntryItem(callLogList.get(i).get("name"), callLogList.get(i).get("number"), callLogList.get(i).get("note"), callLogList.get(i).get("date"), "2", getResources().getDrawable(incoming_icon), callLogList.get(i).get("id"), callLogList.get(i).get("date"), callLogList.get(i).get("type"), callLogList.get(i).get("imagePath"), callLogList.get(i).get("status"), callLogList.get(i).get("firstWord"), callLogList.get(i).get("colorCode"), callLogList.get(i).get("path")));
+                        items.add(new EntryItem(callLogList.get(i).get("name"), callLogList.get(i).get("number"), callLogList.get(i).get("note"), callLogList.get(i).get("duration"), "2", getResources().getDrawable(incoming_icon), callLogList.get(i).get("id"), callLogList.get(i).get("date"), callLogList.get(i).get("type"), callLogList.get(i).get("imagePath"), callLogList.get(i).get("status"), callLogList.get(i).get("firstWord"), callLogList.get(i).get("colorCode"), callLogList.get(i).get("path")));
                     } else {
-                        items.add(new EntryItem(callLogList.get(i).get("name"), callLogList.get(i).get("number"), callLogList.get(i).get("note"), callLogList.get(i).get("date"), "2", getResources().getDrawable(outgoing_icon), callLogList.get(i).get("id"), callLogList.get(i).get("date"), callLogList.get(i).get("type"), callLogList.get(i).get("imagePath"), callLogList.get(i).get("status"), callLogList.get(i).get("firstWord"), callLogList.get(i).get("colorCode"), callLogList.get(i).get("path")));
+                        items.add(new EntryItem(callLogList.get(i).get("name"), callLogList.get(i).get("number"), callLogList.get(i).get("note"), callLogList.get(i).get("duration"), "2", getResources().getDrawable(outgoing_icon), callLogList.get(i).get("id"), callLogList.get(i).get("date"), callLogList.get(i).get("type"), callLogList.get(i).get("imagePath"), callLogList.get(i).get("status"), callLogList.get(i).get("firstWord"), callLogList.get(i).get("colorCode"), callLogList.get(i).get("path")));
                     }
                 }
                 adapter = new EntryAdapterTwo(this, items);
@@ -1323,6 +1329,7 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
                 map.put("number", str_number);
                 map.put("duration", str_duration);
                 map.put("note", str_note);
+                map.put("id", str_id);
                 map.put("type", str_type);
                 map.put("date", str_date);
                 map.put("imagePath", str_image_path);
@@ -1342,15 +1349,15 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
             for (int i = 0; i < callLogList.size(); i++) {
                 if (callLogList.get(i).get("name").equals("unknown")) {
                     if (callLogList.get(i).get("type").equals("incoming")) {
-                        items.add(new EntryItem(callLogList.get(i).get("name"), callLogList.get(i).get("number"), callLogList.get(i).get("note"), callLogList.get(i).get("date"), "2", getResources().getDrawable(incoming_icon), callLogList.get(i).get("id"), callLogList.get(i).get("date"), callLogList.get(i).get("type"), callLogList.get(i).get("imagePath"), callLogList.get(i).get("status"), callLogList.get(i).get("firstWord"), callLogList.get(i).get("colorCode"), callLogList.get(i).get("path")));
+                        items.add(new EntryItem(callLogList.get(i).get("name"), callLogList.get(i).get("number"), callLogList.get(i).get("note"), callLogList.get(i).get("duration"), "2", getResources().getDrawable(incoming_icon), callLogList.get(i).get("id"), callLogList.get(i).get("date"), callLogList.get(i).get("type"), callLogList.get(i).get("imagePath"), callLogList.get(i).get("status"), callLogList.get(i).get("firstWord"), callLogList.get(i).get("colorCode"), callLogList.get(i).get("path")));
                     } else {
-                        items.add(new EntryItem(callLogList.get(i).get("name"), callLogList.get(i).get("number"), callLogList.get(i).get("note"), callLogList.get(i).get("date"), "2", getResources().getDrawable(outgoing_icon), callLogList.get(i).get("id"), callLogList.get(i).get("date"), callLogList.get(i).get("type"), callLogList.get(i).get("imagePath"), callLogList.get(i).get("status"), callLogList.get(i).get("firstWord"), callLogList.get(i).get("colorCode"), callLogList.get(i).get("path")));
+                        items.add(new EntryItem(callLogList.get(i).get("name"), callLogList.get(i).get("number"), callLogList.get(i).get("note"), callLogList.get(i).get("duration"), "2", getResources().getDrawable(outgoing_icon), callLogList.get(i).get("id"), callLogList.get(i).get("date"), callLogList.get(i).get("type"), callLogList.get(i).get("imagePath"), callLogList.get(i).get("status"), callLogList.get(i).get("firstWord"), callLogList.get(i).get("colorCode"), callLogList.get(i).get("path")));
                     }
                 } else {
                     if (callLogList.get(i).get("type").equals("incoming")) {
-                        items.add(new EntryItem(callLogList.get(i).get("name"), callLogList.get(i).get("number"), callLogList.get(i).get("note"), callLogList.get(i).get("date"), "2", getResources().getDrawable(incoming_icon), callLogList.get(i).get("id"), callLogList.get(i).get("date"), callLogList.get(i).get("type"), callLogList.get(i).get("imagePath"), callLogList.get(i).get("status"), callLogList.get(i).get("firstWord"), callLogList.get(i).get("colorCode"), callLogList.get(i).get("path")));
+                        items.add(new EntryItem(callLogList.get(i).get("name"), callLogList.get(i).get("number"), callLogList.get(i).get("note"), callLogList.get(i).get("duration"), "2", getResources().getDrawable(incoming_icon), callLogList.get(i).get("id"), callLogList.get(i).get("date"), callLogList.get(i).get("type"), callLogList.get(i).get("imagePath"), callLogList.get(i).get("status"), callLogList.get(i).get("firstWord"), callLogList.get(i).get("colorCode"), callLogList.get(i).get("path")));
                     } else {
-                        items.add(new EntryItem(callLogList.get(i).get("name"), callLogList.get(i).get("number"), callLogList.get(i).get("note"), callLogList.get(i).get("date"), "2", getResources().getDrawable(outgoing_icon), callLogList.get(i).get("id"), callLogList.get(i).get("date"), callLogList.get(i).get("type"), callLogList.get(i).get("imagePath"), callLogList.get(i).get("status"), callLogList.get(i).get("firstWord"), callLogList.get(i).get("colorCode"), callLogList.get(i).get("path")));
+                        items.add(new EntryItem(callLogList.get(i).get("name"), callLogList.get(i).get("number"), callLogList.get(i).get("note"), callLogList.get(i).get("duration"), "2", getResources().getDrawable(outgoing_icon), callLogList.get(i).get("id"), callLogList.get(i).get("date"), callLogList.get(i).get("type"), callLogList.get(i).get("imagePath"), callLogList.get(i).get("status"), callLogList.get(i).get("firstWord"), callLogList.get(i).get("colorCode"), callLogList.get(i).get("path")));
                     }
                 }
                 adapter = new EntryAdapterTwo(this, items);
@@ -1468,7 +1475,7 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
                 Cursor curCSV = callLogTable.getData();
 
                 //Write the name of the columns and adding a line break
-                printWriter.println("SR. NO, NUMBER, DURATION, NOTE, DATE, TYPE, NAME");
+                printWriter.println("SR. NO,NUMBER,DURATION,NOTE,DATE,TYPE,NAME");
 
                 //Loop all the lines of the cursor and write them to the .csv
                 while (curCSV.moveToNext()) {
@@ -1483,7 +1490,8 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
                     // new Date(String) uses the legacy parser, which reads "03/15/2016" as
                     // month/day/year. An unparseable value throws IllegalArgumentException. The
                     // catch turns that into false, with the rows before it already written.
-                    String record = item_logId + ", " + item_number + ", " + item_duration + ", " + item_note + ", " + df.format(new Date(item_date)) + ", " + item_type + ", " + item_name;
+                    String record = AppUtils.csvRecord(item_logId, item_number, item_duration, item_note,
+                            df.format(new Date(item_date)), item_type, item_name);
                     printWriter.println(record);
                 }
                 new ShowAlert(this, "File is exported to " + file.getAbsolutePath());

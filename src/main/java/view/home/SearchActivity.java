@@ -127,7 +127,7 @@ public class SearchActivity extends ActivityManagePermission implements
 
 	int incoming_icon, outgoing_icon;
 	/**
-	 * count picks the avatar colour and also flags whether the search box is open. val1 to val6
+	 * count picks the avatar colour. val1 to val6
 	 * mark whether the Today, yesterday, year, month, week and days headers were added in the
 	 * current rebuild.
 	 */
@@ -346,6 +346,7 @@ public class SearchActivity extends ActivityManagePermission implements
 			linear_empty.setVisibility(View.GONE);
 			do {
 				String dis_number = cd.getString(cd.getColumnIndex("Number"));
+				distinct_number_list.clear();
 				distinct_number_list.add(dis_number);
 
 				str_name = cd.getString(cd.getColumnIndex("Name"));
@@ -366,9 +367,8 @@ public class SearchActivity extends ActivityManagePermission implements
 				map.clear();
 
 				// Must come after map is replaced above, because it writes "count" into the
-				// current map. It receives every number read so far, not only this row's. It also
-				// rewrites the "distinct" preference on every row, so the last row's result is the
-				// one kept.
+				// current map. It receives only this row's number. It also rewrites the "distinct"
+				// preference on every row, so the last row's result is the one kept.
 				getCountOfDistinctNumbers(distinct_number_list);
 				map.put("name", str_name);
 				map.put("number", str_number);
@@ -1528,9 +1528,8 @@ public class SearchActivity extends ActivityManagePermission implements
 				callLogTable.open();
 				Cursor curCSV = callLogTable.getData();
 
-				// The column order must match the record built below. Fields are joined with ", "
-				// and not quoted, so a comma inside a note or name adds a column.
-				printWriter.println("SR. NO, NUMBER, DURATION, NOTE, DATE, TYPE, NAME");
+				// The column order must match the record built below.
+				printWriter.println("SR. NO,NUMBER,DURATION,NOTE,DATE,TYPE,NAME");
 
 				while (curCSV.moveToNext()) {
 
@@ -1557,9 +1556,8 @@ public class SearchActivity extends ActivityManagePermission implements
 
 					// new Date(String) parses the stored MM/dd/yyyy text. A value it cannot parse
 					// throws IllegalArgumentException, and the whole export returns false.
-					String record = item_logId + ", " + item_number + ", " + item_duration + ", "
-							+ item_note + ", " + df.format(new Date(item_date))
-							+ ", " + item_type + ", " + item_name;
+					String record = AppUtils.csvRecord(item_logId, item_number, item_duration, item_note,
+							df.format(new Date(item_date)), item_type, item_name);
 					printWriter.println(record);
 				}
 				new ShowAlert(SearchActivity.this, "File is exported to "
@@ -1777,10 +1775,8 @@ public class SearchActivity extends ActivityManagePermission implements
 
 			@Override
 			public void onClick(View v) {
-				// count doubles as the search box's open flag, 0 closed and 1 open; the same field
-				// indexes the avatar colours.
-				if (count == 0) {
-					count = 1;
+				// A hidden search box is opened; an open one is closed.
+				if (ed_search.getVisibility() != View.VISIBLE) {
 					ed_search.setVisibility(View.VISIBLE);
 					ed_search.requestFocus();
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1789,7 +1785,6 @@ public class SearchActivity extends ActivityManagePermission implements
 					imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,
 							InputMethodManager.HIDE_IMPLICIT_ONLY);
 				} else {
-					count = 0;
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 					ed_search.setVisibility(View.INVISIBLE);

@@ -102,6 +102,7 @@ public class AddNoteActivity extends AppCompatActivity {
                 note=""+c.getString(3);
                 callTime=""+c.getString(4);
                 imagePath=""+c.getString(5);
+                c.close();
             }
         }
 
@@ -322,7 +323,7 @@ public class AddNoteActivity extends AppCompatActivity {
     private boolean isValid() {
 
         try {
-            imagePath = imagePath;
+            imagePath = imagePath.toString();
         } catch (Exception e) {
             imagePath = " ";
         }

@@ -180,7 +180,10 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
         txt_ringTone.setText("Default Ring Tone");
 
         Uri defaultRintoneUri = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE);
-        ringToneURI = defaultRintoneUri.toString();
+        // A phone with no default ringtone leaves ringToneURI unset.
+        if (defaultRintoneUri != null) {
+            ringToneURI = defaultRintoneUri.toString();
+        }
         txt_datePicker = (TextView) findViewById(R.id.txt_datePicker);
         txt_timePicker = (TextView) findViewById(R.id.txt_timePicker);
         txt_remindIn = (TextView) findViewById(R.id.txt_remindIn);
@@ -223,6 +226,7 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
             fromedit = getIntent().getStringExtra("fromEdit");
             setEditData();
         } catch (Exception ex) {
+            db.close();
         }
         // A missing call-log number makes replaceAll throw. The catch then leaves the contact
         // fields empty and editable, so the user picks a contact instead.
@@ -282,11 +286,14 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
                 recording_path = "" + cursor.getString(13);
 
                 // Only a stored "Daily" checks the recurrent button; any other value shows as
-                // once. The saved value is the radio label text taken at 194 and 439.
+                // once. The repeat listener is not installed yet, so the saved value, the radio's
+                // label text, is taken here too.
                 if (repeatFrq.equals("Daily")) {
                     radioRecurrent.setChecked(true);
+                    txtRepeat = radioRecurrent.getText().toString();
                 } else {
                     radioOnce.setChecked(true);
+                    txtRepeat = radioOnce.getText().toString();
                 }
                 if (recordingStatus.equals("true")) {
                     radio_record_note.setChecked(true);
@@ -372,8 +379,8 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
                     liner_dateTime.setVisibility(View.GONE);
                     linear_remindIn.setVisibility(View.VISIBLE);
                 }
+                cursor.close();
             }
-            cursor.close();
             db.close();
         }
     }
@@ -988,6 +995,8 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
                             if (rec_start) {
                                 File file = new File(recording_path);
                                 file.delete();
+                                rec_start = false;
+                                recording_path = "";
                             }
                             btn_speak_now.setText("Save");
                             bg_frame.start();
@@ -1004,10 +1013,10 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
                             recording_name = editContactName.getText().toString() + Information.getDate(String.valueOf(mYear),String.valueOf(mMonth), mDay) + Information.updateDisplay2(mHour, mMinute, mSecond);
 
                             voice_record = new AudioRecorder("/Call Note/CallNoteRecordings/" + recording_name);
-                            // The sanitized path is the one that is played back, deleted and saved
-                            // with the reminder.
-                            recording_path = voice_record.sanitizePath("/Call Note/CallNoteRecordings/" + recording_name);
                             voice_record.start();
+                            // The sanitized path is the one that is played back, deleted and saved
+                            // with the reminder; it is kept only once the recorder started.
+                            recording_path = voice_record.sanitizePath("/Call Note/CallNoteRecordings/" + recording_name);
                             rec_start = true;
                             recordingStatus = "true";
                         } else if (btn_speak_now.getText().toString().equalsIgnoreCase("Save")) {
@@ -1039,12 +1048,13 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
                             bg_frame.stop();
                         // Cancelling stops and deletes the take, and marks the note as not
                         // recorded.
-                        if (rec_start) {
+                        if (rec_start && btn_speak_now.getText().toString().equalsIgnoreCase("Save")) {
                             voice_record.stop();
                             File file = new File(recording_path);
                             file.delete();
                             rec_start = false;
                             prevrec_play = false;
+                            recording_path = "";
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -1061,17 +1071,26 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
                         if (bg_frame.isRunning())
                             bg_frame.stop();
                         // Tapping this area discards a running take the same way as cancel.
-                        if (rec_start) {
+                        if (rec_start && btn_speak_now.getText().toString().equalsIgnoreCase("Save")) {
                             voice_record.stop();
                             File file = new File(recording_path);
                             file.delete();
+                            recordingStatus = "false";
                             rec_start = false;
                             prevrec_play = false;
+                            recording_path = "";
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     mpopup.dismiss();
+                }
+            });
+            // Back closes the popup too; a take still running is discarded as by a tap outside.
+            mpopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    lay.performClick();
                 }
             });
 
@@ -1149,6 +1168,13 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A ringtone preview still playing stops with the screen.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
+        if (defaultRingtone != null) {
+            defaultRingtone.stop();
+        }
         try {
             // mp is null until something has been played, and may already be released. Either way
             // the exception is ignored.

@@ -125,7 +125,11 @@ public class MoreDetailsActivity extends Activity {
                 // "address" extra rather than in a URI.
                 smsIntent.setType("vnd.android-dir/mms-sms");
                 smsIntent.putExtra("address", number);
-                startActivity(smsIntent);
+                try {
+                    startActivity(smsIntent);
+                } catch (ActivityNotFoundException ex) {
+                    Toast.makeText(MoreDetailsActivity.this, "No messaging app is installed.", Toast.LENGTH_SHORT).show();
+                }
             }
 
         });

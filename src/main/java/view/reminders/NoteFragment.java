@@ -220,6 +220,7 @@ public class NoteFragment extends Fragment {
         noteArrayList.clear();
         noteList.clear();
         noteArrayList = db.getAllNoteList();
+        count = 0;
         for (int i = 0; i < noteArrayList.size(); i++) {
             Reminder noteReminder = new Reminder();
             noteReminder.setNoteSrNo(noteArrayList.get(i).getNoteSrNo());
@@ -238,7 +239,7 @@ public class NoteFragment extends Fragment {
             }
 
             // The index wraps before use. With 17 colors, the 18th note gets index 0 again. count
-            // is a field that is never reset, so a note's color can change between reloads.
+            // starts at 0 on every reload, so a note keeps its color.
             if (count == arrayMaterialColor.length) {
                 count = 0;
             }

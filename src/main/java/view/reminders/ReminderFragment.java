@@ -240,7 +240,7 @@ public class ReminderFragment extends Fragment {
                 reminder.setDate(reminderArrayList.get(i).getDate());
                 reminder.setTime(reminderArrayList.get(i).getTime());
                 reminder.setNoteText(reminderArrayList.get(i).getNote());
-                reminder.setSelectedInterval(reminderArrayList.get(i).getRingToneUri());
+                reminder.setSelectedInterval(reminderArrayList.get(i).getSelectedInterval());
                 reminder.setRingToneName(reminderArrayList.get(i).getRingToneName());
                 reminder.setRingToneUri(reminderArrayList.get(i).getRingToneUri());
                 reminder.setImagePath(reminderArrayList.get(i).getImagePath());
