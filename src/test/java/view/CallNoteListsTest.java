@@ -200,6 +200,40 @@ public class CallNoteListsTest {
         assertEquals(closedAt, played.getProgress());
     }
 
+    private String[] recordingOf(String number) {
+        Cursor row = new CallLogTable(app).open().getDataByNumber(number);
+        row.moveToFirst();
+        return new String[]{row.getString(row.getColumnIndex("RecordingStatus")), row.getString(row.getColumnIndex("RecordingPath"))};
+    }
+
+    private PopupWindow recordingPopup(Activity note) {
+        note.findViewById(R.id.img_mike_icon).performClick();
+        return shadowOf(app).getLatestPopupWindow();
+    }
+
+    @Test
+    public void aNoteKeepsOnlyARecordingThatWasMadeAndAReopenedPopupLeavesIt() throws Exception {
+        Activity note = open(home, "Ravi");
+        File folder = new File(Environment.getExternalStorageDirectory(), "Call Note");
+        assertTrue(folder.createNewFile());
+        TextView speak = recordingPopup(note).getContentView().findViewById(R.id.btn_speak_now);
+        speak.performClick();
+        speak.performClick();
+        note.findViewById(R.id.btn_save).performClick();
+        assertEquals("false", recordingOf("9000000001")[0]);
+
+        folder.delete();
+        speak = recordingPopup(note).getContentView().findViewById(R.id.btn_speak_now);
+        speak.performClick();
+        speak.performClick();
+        note.findViewById(R.id.btn_save).performClick();
+        assertEquals("true", recordingOf("9000000001")[0]);
+        File take = new File(recordingOf("9000000001")[1]);
+        assertTrue(take.createNewFile());
+        recordingPopup(note).getContentView().findViewById(R.id.btn_rec_cancel).performClick();
+        assertTrue(take.exists());
+    }
+
     @Test
     public void aCallerWithSeveralCallsOpensTheirOwnListWithExport() throws Exception {
         Activity calls = AppRun.turn(open(home, "Asha Rao"));

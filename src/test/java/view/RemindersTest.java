@@ -154,6 +154,16 @@ public class RemindersTest {
         popup.getContentView().findViewById(R.id.btn_speak_now).performClick();
         popup.dismiss();
         assertEquals("Please record note.", setReminder(form));
+        // Storage that cannot take the recordings folder: the take never starts and is not kept.
+        java.io.File folder = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Call Note");
+        new java.io.File(folder, "CallNoteRecordings").delete();
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        form.findViewById(R.id.btn_record_mike).performClick();
+        android.widget.Button speak = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_speak_now);
+        speak.performClick();
+        speak.performClick();
+        assertEquals("Please record note.", setReminder(form));
         ((RadioButton) form.findViewById(R.id.radio_note)).setChecked(true);
         ((EditText) form.findViewById(R.id.edit_mike)).setText("Ask about the lease");
         assertEquals("Please select date and time", setReminder(form));
