@@ -55,6 +55,15 @@ public class CallNotesTest {
         AppRun.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
     }
 
+    private void dialOut(String number, int seconds) {
+        Intent outgoing = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
+        outgoing.putExtra(Intent.EXTRA_PHONE_NUMBER, number);
+        app.sendBroadcast(outgoing);
+        AppRun.idle();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
+        AppRun.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+    }
+
     private Activity alertAfterCall() throws Exception {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(AlertActivity.class.getName(), next.getComponent().getClassName());
@@ -117,12 +126,7 @@ public class CallNotesTest {
     @Test
     public void outgoingCallTakesItsDurationFromTheCallLog() throws Exception {
         PhoneData.callLog().add(1L, "9123456789", null, "125", 2, System.currentTimeMillis());
-        Intent outgoing = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
-        outgoing.putExtra(Intent.EXTRA_PHONE_NUMBER, "9123456789");
-        app.sendBroadcast(outgoing);
-        AppRun.idle();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(130));
-        AppRun.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        dialOut("9123456789", 130);
 
         Activity alert = alertAfterCall();
         assertEquals("00:02:05", text(alert, R.id.text_call_duration));
@@ -140,13 +144,8 @@ public class CallNotesTest {
         call("9876543210", 10);
         shadowOf(app).clearNextStartedActivities();
         PhoneData.callLog();
-        Intent outgoing = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
-        outgoing.putExtra(Intent.EXTRA_PHONE_NUMBER, "9123456789");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(300));
-        app.sendBroadcast(outgoing);
-        AppRun.idle();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
-        AppRun.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        dialOut("9123456789", 30);
 
         Activity alert = alertAfterCall();
         assertEquals("00:00:30", text(alert, R.id.text_call_duration));

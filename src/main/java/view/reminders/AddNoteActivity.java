@@ -323,6 +323,7 @@ public class AddNoteActivity extends AppCompatActivity {
     private boolean isValid() {
 
         try {
+            // A missing image path throws here and takes the default below.
             imagePath = imagePath.toString();
         } catch (Exception e) {
             imagePath = " ";
