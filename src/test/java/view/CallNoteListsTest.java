@@ -118,6 +118,8 @@ public class CallNoteListsTest {
 
     @Test
     public void longPressDeleteRemovesTheCallersRowsAfterTheConfirm() {
+        CallNoteRows.talkBackLongPress(home, 0);
+        assertEquals(0, home.getCheckedItemCount());
         CallNoteRows.deleteRows(home, R.id.delete, CallNoteRows.position(home, "Asha Rao"));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         CallNoteRows.deleteRows(home, R.id.delete, CallNoteRows.position(home, "Ravi"));
@@ -241,6 +243,8 @@ public class CallNoteListsTest {
         ListView list = calls.findViewById(R.id.list_individual);
         assertEquals(Arrays.asList("# Today", "Asha Rao", "# Yesterday", "Asha Rao", "# 2 week ago", "Asha Rao"),
                 CallNoteRows.shown(list));
+        CallNoteRows.talkBackLongPress(list, 2);
+        assertEquals(0, list.getCheckedItemCount());
 
         calls.findViewById(R.id.img_menu_dotted).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.txt_csv).performClick();
@@ -284,6 +288,8 @@ public class CallNoteListsTest {
         ListView list = search.findViewById(R.id.listView_main);
         assertEquals(Arrays.asList("# Today", "Asha Rao", "# yesterday", "unknown", "# 1 month ago", "Ravi"),
                 CallNoteRows.shown(list));
+        CallNoteRows.talkBackLongPress(list, 0);
+        assertEquals(0, list.getCheckedItemCount());
 
         search(R.id.img_search, R.id.ed_search, "ravi");
         assertEquals(android.view.View.VISIBLE, search.findViewById(R.id.ed_search).getVisibility());

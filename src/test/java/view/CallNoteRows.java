@@ -71,4 +71,14 @@ public class CallNoteRows {
         Menu menu = mode.getMenu();
         callback.onActionItemClicked(mode, menu.findItem(menuItemId));
     }
+
+    /** Long-presses a row as TalkBack does, through the list's own accessibility handling. */
+    public static void talkBackLongPress(ListView list, int position) {
+        org.robolectric.Shadows.shadowOf((android.view.accessibility.AccessibilityManager)
+                list.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
+        ((android.widget.BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+        org.robolectric.Shadows.shadowOf(list).populateItems();
+        list.getChildAt(position - list.getFirstVisiblePosition())
+                .performAccessibilityAction(android.view.accessibility.AccessibilityNodeInfo.ACTION_LONG_CLICK, null);
+    }
 }

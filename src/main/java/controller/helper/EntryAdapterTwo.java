@@ -43,6 +43,17 @@ public class EntryAdapterTwo extends ArrayAdapter<Item> {
         vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
+    /** Headers take no click, long press or check; only entry rows do. */
+    @Override
+    public boolean areAllItemsEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        return !items.get(position).isSection();
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView;

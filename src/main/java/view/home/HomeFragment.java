@@ -1938,6 +1938,17 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
+        /** Headers take no click, long press or check; only entry rows do. */
+        @Override
+        public boolean areAllItemsEnabled() {
+            return false;
+        }
+
+        @Override
+        public boolean isEnabled(int position) {
+            return !items.get(position).isSection();
+        }
+
         /**
          * A fresh row is inflated on every call and convertView is ignored. A recycled header view
          * is therefore never reused for an entry, or the other way round.

@@ -759,8 +759,7 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position must fall on an EntryItem. A SectionItem row fails this cast with
-        // ClassCastException.
+        // position falls on an EntryItem: the adapter keeps header rows from being clicked.
         EntryItem item = (EntryItem) items.get(position);
         Intent i = new Intent(IndividualCallListActivity.this, DescriptionActivity.class);
         // "page" is written before the detail screen starts. finish() then removes this screen, so

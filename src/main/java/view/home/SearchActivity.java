@@ -1095,7 +1095,7 @@ public class SearchActivity extends ActivityManagePermission implements
 					int position, long id, boolean checked) {
 				final int checkedCount = listview.getCheckedItemCount();
 				// Must be assigned before toggleSelection, which records item.name in myList. The
-				// cast assumes an entry row; a SectionItem here throws ClassCastException.
+				// cast assumes an entry row; the adapter keeps headers from being checked.
 				item = (EntryItem) items.get(position);
 				// set action bar title
 				mode.setTitle(checkedCount + " Selected");
@@ -2250,6 +2250,17 @@ public class SearchActivity extends ActivityManagePermission implements
 			vi = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
+		}
+
+		/** Headers take no click, long press or check; only entry rows do. */
+		@Override
+		public boolean areAllItemsEnabled() {
+			return false;
+		}
+
+		@Override
+		public boolean isEnabled(int position) {
+			return !items.get(position).isSection();
 		}
 
 		@Override

@@ -104,6 +104,7 @@ public class AddNoteActivity extends AppCompatActivity {
                 imagePath=""+c.getString(5);
                 c.close();
             }
+            db.close();
         }
 
         // Up navigation clears the source flag but, unlike back, keeps the stored caller data.
@@ -309,7 +310,9 @@ public class AddNoteActivity extends AppCompatActivity {
     private boolean checkNumberIsExist(String phNo) {
         db.open();
         Cursor c = db.getNoteUsingPhNo(phNo);
-        if(c.getCount()>0){
+        int rows = c.getCount();
+        c.close();
+        if(rows>0){
             return true;
         } else {
             return false;
