@@ -39,7 +39,6 @@ public class CallLogTable {
      */
     private static SQLiteDatabase database;
     private final Context context;
-    private String COL_WORD;
 
 
     public CallLogTable(Context context) {
@@ -107,28 +106,27 @@ public class CallLogTable {
      * order, not the constants above. An empty table gives an empty list.
      */
     public List<SearchSelector> getAllNoteList() {
-        List<SearchSelector> contactList1 = new ArrayList<>();
-        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        List<SearchSelector> noteList = new ArrayList<>();
         String query = "select * from " + CallLogTable.DATABASE_TABLE;
         Cursor cd = database.rawQuery(query, null);
 
         if (cd.moveToFirst()
                 ) {
             do {
-                SearchSelector reminder = new SearchSelector();
-                reminder.setNumber(cd.getString(1));
-                reminder.setCallDuration(cd.getString(2));
-                reminder.setCallDate(cd.getString(4));
-                reminder.setCallType(cd.getString(5));
-                reminder.setName(cd.getString(6));
-                reminder.setContactImage(cd.getString(7));
-                // Adding contact to list
-                contactList1.add(reminder);
+                SearchSelector note = new SearchSelector();
+                note.setNumber(cd.getString(1));
+                note.setCallDuration(cd.getString(2));
+                note.setCallDate(cd.getString(4));
+                note.setCallType(cd.getString(5));
+                note.setName(cd.getString(6));
+                note.setContactImage(cd.getString(7));
+                // Adding the call note to the list
+                noteList.add(note);
             } while (cd.moveToNext());
         }
         cd.close();
-        // return contact list
-        return contactList1;
+        // return the call-note list
+        return noteList;
     }
 
     /**
@@ -269,7 +267,7 @@ public class CallLogTable {
      * Unlike updateCallLog, this also overwrites the recording path and status. An id with no
      * matching row changes nothing.
      */
-    public void updateCallLog1(String note, String path, String status, String id) {
+    public void updateCallLogWithRecording(String note, String path, String status, String id) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(CallLogTable.Note, note);
         contentValues.put(CallLogTable.RecordingPath, path);

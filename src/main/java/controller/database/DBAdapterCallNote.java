@@ -212,18 +212,17 @@ public class DBAdapterCallNote {
     }
 
     /**
-     * Despite its name, rowId is compared with the date column, so this returns all reminders on
-     * that date. The cursor is already on its first row: read it before calling moveToNext, and
-     * check getCount first, since moveToFirst fails on an empty result.
+     * Returns all reminders on that date. The cursor is already on its first row: read it before
+     * calling moveToNext, and check getCount first, since moveToFirst fails on an empty result.
      */
-    public Cursor getReminder(String rowId) throws SQLException {
+    public Cursor getReminder(String date) throws SQLException {
 
         db = dbHelper.getWritableDatabase();
         Cursor cursor = db.query(DATABASE_TABLE,
                 new String[]{SR_NO, CONTACT_NAME,
                         CONTACT_NUMBER, NOTE, DATE,TIME,
                         REPEAT, RINGTONE_NAME,RINGTONE_URI,SELECTED_INTERVAL, IS_REMINDER, REMINDER_IMAGE, REMINDER_RECORDING_STATUS, REMINDER_RECORDING_PATH}, DATE + "=?",
-                new String[]{String.valueOf(rowId)}, null, null, null, null);
+                new String[]{String.valueOf(date)}, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
         }
@@ -233,26 +232,26 @@ public class DBAdapterCallNote {
     /**
      * srNo is the primary key, so at most one row comes back.
      */
-    public Cursor getReminderUsingSrNo(String rowId) throws SQLException {
+    public Cursor getReminderUsingSrNo(String srNo) throws SQLException {
 
         db = dbHelper.getWritableDatabase();
         Cursor cursor = db.query(DATABASE_TABLE, new String[]{SR_NO,
                         CONTACT_NAME, CONTACT_NUMBER, NOTE,
                         DATE, TIME, REPEAT,RINGTONE_NAME,RINGTONE_URI,SELECTED_INTERVAL,
                         IS_REMINDER, REMINDER_IMAGE, REMINDER_RECORDING_STATUS, REMINDER_RECORDING_PATH}, SR_NO + "=?",
-                new String[]{String.valueOf(rowId)}, null, null, null, null);
+                new String[]{String.valueOf(srNo)}, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
         }
         return cursor;
     }
 
-    public Cursor getNoteUsingSrNo(String rowId) throws SQLException {
+    public Cursor getNoteUsingSrNo(String noteSrNo) throws SQLException {
 
         db = dbHelper.getWritableDatabase();
         Cursor cursor = db.query(DATABASE_TABLE_NOTE, new String[]{NOTE_SR_NO,
                         NOTE_NAME, NOTE_NUMBER, NOTE_TEXT, CALL_TIME, NOTE_IMAGE}, NOTE_SR_NO + "=?",
-                new String[]{String.valueOf(rowId)}, null, null, null, null);
+                new String[]{String.valueOf(noteSrNo)}, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
         }
@@ -262,12 +261,12 @@ public class DBAdapterCallNote {
     /**
      * A number can have several notes; the cursor starts on the first.
      */
-    public Cursor getNoteUsingPhNo(String rowId) throws SQLException {
+    public Cursor getNoteUsingPhNo(String noteNumber) throws SQLException {
 
         db = dbHelper.getWritableDatabase();
         Cursor cursor = db.query(DATABASE_TABLE_NOTE, new String[]{NOTE_SR_NO,
                         NOTE_NAME, NOTE_NUMBER, NOTE_TEXT, CALL_TIME, NOTE_IMAGE}, NOTE_NUMBER + "=?",
-                new String[]{String.valueOf(rowId)}, null, null, null, null);
+                new String[]{String.valueOf(noteNumber)}, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
         }
@@ -278,14 +277,14 @@ public class DBAdapterCallNote {
     /**
      * Filters on the repeat column, matching the argument exactly.
      */
-    public Cursor getReminderForever(String rowId) throws SQLException {
+    public Cursor getReminderForever(String repeat) throws SQLException {
 
         db = dbHelper.getWritableDatabase();
         Cursor cursor = db.query(DATABASE_TABLE, new String[]{SR_NO,
                         CONTACT_NAME, CONTACT_NUMBER, NOTE,
                         DATE, TIME, REPEAT,RINGTONE_NAME,RINGTONE_URI,SELECTED_INTERVAL,
                         IS_REMINDER, REMINDER_IMAGE, REMINDER_RECORDING_STATUS, REMINDER_RECORDING_PATH}, REPEAT + "=?",
-                new String[]{String.valueOf(rowId)}, null, null, null, null);
+                new String[]{String.valueOf(repeat)}, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
         }
@@ -349,7 +348,7 @@ public class DBAdapterCallNote {
      */
     public List<Reminder> getAllReminderList() {
 
-        List<Reminder> contactList = new ArrayList<Reminder>();
+        List<Reminder> reminderList = new ArrayList<Reminder>();
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor cur = db.query(DATABASE_TABLE,
                 new String[]{SR_NO, CONTACT_NAME,
@@ -375,13 +374,13 @@ public class DBAdapterCallNote {
                 reminder.setImagePath(cur.getString(11));
                 reminder.setRecordingStatus(cur.getString(12));
                 reminder.setRecordingPath(cur.getString(13));
-                // Adding contact to list
-                contactList.add(reminder);
+                // Adding the reminder to the list
+                reminderList.add(reminder);
             } while (cur.moveToNext());
         }
         cur.close();
-        // return contact list
-        return contactList;
+        // return the reminder list
+        return reminderList;
     }
 
     /**
@@ -390,7 +389,7 @@ public class DBAdapterCallNote {
      */
     public List<Reminder> getAllNoteList() {
 
-        List<Reminder> contactList = new ArrayList<Reminder>();
+        List<Reminder> noteList = new ArrayList<Reminder>();
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor cur = db.query(DATABASE_TABLE_NOTE,
                 new String[]{NOTE_SR_NO, NOTE_NAME,
@@ -399,19 +398,19 @@ public class DBAdapterCallNote {
         if (cur.moveToFirst()
                 ) {
             do {
-                Reminder reminder = new Reminder();
-                reminder.setNoteSrNo(cur.getString(0));
-                reminder.setNoteName(cur.getString(1));
-                reminder.setNoteNumber(cur.getString(2));
-                reminder.setNoteText(cur.getString(3));
-                reminder.setFirstTime(cur.getString(4));
-                reminder.setImagePath(cur.getString(5));
-                // Adding contact to list
-                contactList.add(reminder);
+                Reminder note = new Reminder();
+                note.setNoteSrNo(cur.getString(0));
+                note.setNoteName(cur.getString(1));
+                note.setNoteNumber(cur.getString(2));
+                note.setNoteText(cur.getString(3));
+                note.setFirstTime(cur.getString(4));
+                note.setImagePath(cur.getString(5));
+                // Adding the note to the list
+                noteList.add(note);
             } while (cur.moveToNext());
         }
         cur.close();
-        // return contact list
-        return contactList;
+        // return the note list
+        return noteList;
     }
 }

@@ -163,7 +163,7 @@ public class DescriptionActivity extends Activity implements SeekBar.OnSeekBarCh
     private String updateNote() {
         CallLogTable callLogTable = new CallLogTable(this);
         callLogTable.open();
-        callLogTable.updateCallLog1(str_note, path, status, id);
+        callLogTable.updateCallLogWithRecording(str_note, path, status, id);
         callLogTable.close();
         note = str_note;
         return status;
