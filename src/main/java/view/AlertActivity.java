@@ -140,7 +140,7 @@ public class AlertActivity extends Activity implements SeekBar.OnSeekBarChangeLi
 
             // Stored in seconds and shown as hh:mm:ss.
             duration = SharePreference.getInt(AlertActivity.this, "duration");
-            text_call_duration.setText(String.valueOf(timeConversion1(duration)));
+            text_call_duration.setText(timeConversion(duration));
         }
 
         onClicks();
@@ -193,7 +193,7 @@ public class AlertActivity extends Activity implements SeekBar.OnSeekBarChangeLi
             // Without a call-log duration, the duration PhListener measured for the call is used.
             if (phone_duration == null || phone_duration.isEmpty()) {
                 phone_duration = String.valueOf(SharePreference.getInt(AlertActivity.this, "duration"));
-                text_call_duration.setText(timeConversion1(Integer.parseInt(phone_duration)));
+                text_call_duration.setText(timeConversion(Integer.parseInt(phone_duration)));
             }
 
             callName = getContactName(AlertActivity.this, number);
@@ -244,7 +244,7 @@ public class AlertActivity extends Activity implements SeekBar.OnSeekBarChangeLi
 
                 // The call-log duration is a count of seconds; a non-numeric value would throw
                 // NumberFormatException here.
-                text_call_duration.setText(timeConversion1(Integer.parseInt(phone_duration)));
+                text_call_duration.setText(timeConversion(Integer.parseInt(phone_duration)));
                 String type;
                 do {
                     type= managedCursor.getString(type1);
@@ -408,11 +408,10 @@ public class AlertActivity extends Activity implements SeekBar.OnSeekBarChangeLi
         }
 
         if(callName!=null && !callName.isEmpty()) {
-            // duration is already an int; the String round trip yields the same value.
-            callLogTable.saveCallDetails(number,timeConversion1(Integer.parseInt(String.valueOf(duration))), notes,
+            callLogTable.saveCallDetails(number,timeConversion(duration), notes,
                     currentDate, callType, callName, imagePath,recordingStatus,recording_path);
         }else{
-            callLogTable.saveCallDetails(number,timeConversion1(Integer.parseInt(String.valueOf(duration))), notes,
+            callLogTable.saveCallDetails(number,timeConversion(duration), notes,
                     currentDate, callType, "unknown", imagePath,recordingStatus,recording_path);
         }
         callLogTable.close();
@@ -426,16 +425,16 @@ public class AlertActivity extends Activity implements SeekBar.OnSeekBarChangeLi
         callLogTable.open();
 
         if(callName!=null && !callName.isEmpty())
-            callLogTable.saveCallDetails(number, timeConversion1(Integer.parseInt(phone_duration)),
+            callLogTable.saveCallDetails(number, timeConversion(Integer.parseInt(phone_duration)),
                     notes, currentDate, callType, callName, imagePath,recordingStatus,recording_path);
         else
-            callLogTable.saveCallDetails(number, timeConversion1(Integer.parseInt(phone_duration)),
+            callLogTable.saveCallDetails(number, timeConversion(Integer.parseInt(phone_duration)),
                     notes, currentDate, callType, "unknown", imagePath,recordingStatus,recording_path);
         callLogTable.close();
     }
 
     // To convert seconds into hh:mm:ss
-    private static String timeConversion1(int totalSeconds) {
+    private static String timeConversion(int totalSeconds) {
         final int SECONDS_IN_A_MINUTE = 60;
         final int MINUTES_IN_AN_HOUR = 60;
 
@@ -557,7 +556,7 @@ public class AlertActivity extends Activity implements SeekBar.OnSeekBarChangeLi
 
                         // The name is the caller label (contact name or number) plus date and
                         // time. Two takes for the same caller in the same second share a name.
-                        recording_name = ""+text_call_from.getText().toString()+(Information.getDate(String.valueOf(mYear),String.valueOf(mMonth),mDay))+(Information.updateDisplay2(mHour,mMinute,mSecond));
+                        recording_name = ""+text_call_from.getText().toString()+(Information.getDate(String.valueOf(mYear),String.valueOf(mMonth),mDay))+(Information.formatTimeForFileName(mHour,mMinute,mSecond));
 
                         voice_record = new AudioRecorder("/Call Note/CallNoteRecordings/" + recording_name);
                         // recording_path is the sanitized path the recorder writes to. It is used

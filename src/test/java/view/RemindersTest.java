@@ -216,7 +216,7 @@ public class RemindersTest {
             Thread.sleep(500);
         }
         Calendar now = Calendar.getInstance();
-        return Information.updateDisplay1(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+        return Information.formatTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
     }
 
     private Activity ring(String name) throws Exception {

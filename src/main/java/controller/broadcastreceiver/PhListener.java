@@ -74,10 +74,8 @@ public class PhListener extends BroadcastReceiver {
             //For Getting Outgoing or Incoming call number
             if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL"))
             {
-                // Obtain the phone number from the Intent.
-                String phoneNumber1 = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
                 start_time = System.currentTimeMillis();
-                showDialog(phoneNumber1);
+                showDialog(phoneNumber);
                 SharePreference.putdata(context, "callType", "outgoing");
                 SharePreference.putdata(context, "number", phoneNumber);
                 SharePreference.putdata(context, "state", state);

@@ -127,12 +127,12 @@ public class RepeatingAlarmRecieverForever extends BroadcastReceiver {
                         // Dates on or before today match, so a daily reminder keeps firing every
                         // day from its start date on.
                         if (dBDateInDateFormat.before(CurrentDate) || (dBDateInDateFormat.equals(CurrentDate))) {
-                            // The stored time must equal updateDisplay1's output for this hour and
+                            // The stored time must equal formatTime's output for this hour and
                             // minute exactly, ignoring case. The broadcast has to arrive within
                             // that minute.
-                            if (Information.updateDisplay1(mHour, mMinute).equalsIgnoreCase(dbGetTime[index])) {
+                            if (Information.formatTime(mHour, mMinute).equalsIgnoreCase(dbGetTime[index])) {
 
-                                buildNotification(context, dbGetContactName[index].toString(), dbGetNote[index].toString(), dbGetSrNo[index], dbGetContactNumber[index].toString(), dbRepeatFrq[index].toString(), dbGetRingUri[index].toString(), dbGetImagePath[index].toString(), dbGetRecordStatus[index].toString(), dbGetRecordPath[index].toString());
+                                buildNotification(context, dbGetContactName[index], dbGetNote[index], dbGetSrNo[index], dbGetContactNumber[index], dbRepeatFrq[index], dbGetRingUri[index], dbGetImagePath[index], dbGetRecordStatus[index], dbGetRecordPath[index]);
                             }
                         }
                         index++;
@@ -179,7 +179,6 @@ public class RepeatingAlarmRecieverForever extends BroadcastReceiver {
             // Below Lollipop, NotificationUtil posts with id 1. Otherwise notify uses the reminder's
             // serial number.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                new NotificationUtil();
                 NotificationUtil.createNotification(context, pIntent, name, note, MY_NOTIFICATION_ID);
             } else {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context);

@@ -108,10 +108,10 @@ public class RepeatingAlarmRecieverOnce extends BroadcastReceiver {
                         Log.e("mHour1", "" + mHour + ":" + mMinute);
 
                         //Compares time with the current time.
-                        if (Information.updateDisplay1(mHour, mMinute).equalsIgnoreCase(dbGetTime[index])) {
+                        if (Information.formatTime(mHour, mMinute).equalsIgnoreCase(dbGetTime[index])) {
 
                             Log.e("mHour0", "" + mHour + mMinute);
-                            buildNotification(context, dbGetContactName[index].toString(), dbGetNote[index].toString(), dbGetSrNo[index], dbGetContactNumber[index].toString(), dbRepeatFrq[index].toString(), dbGetRingUri[index].toString(),dbGetImagePath[index].toString(), dbGetRecordStatus[index].toString(), dbGetRecordPath[index].toString());
+                            buildNotification(context, dbGetContactName[index], dbGetNote[index], dbGetSrNo[index], dbGetContactNumber[index], dbRepeatFrq[index], dbGetRingUri[index],dbGetImagePath[index], dbGetRecordStatus[index], dbGetRecordPath[index]);
                         }
                         index++;
 
@@ -157,7 +157,6 @@ public class RepeatingAlarmRecieverOnce extends BroadcastReceiver {
             // Below Jelly Bean, NotificationUtil posts with id 1. Otherwise notify uses the serial
             // number. The notification text is fixed, and the note itself appears only in the dialog.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                new NotificationUtil();
                 NotificationUtil.createNotification(context, pIntent, name,
                         "Tap here to get more details",
                         MY_NOTIFICATION_ID);

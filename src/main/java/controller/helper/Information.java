@@ -22,7 +22,7 @@ public class Information {
 	/**
 	 * (9, 5) -> "09:05".
 	 */
-	public static String updateDisplay1(int mHour, int mMinute) {
+	public static String formatTime(int mHour, int mMinute) {
 		return new StringBuilder().append(pad(mHour)).append(":")
 				.append(pad(mMinute)).toString();
 	}
@@ -30,7 +30,7 @@ public class Information {
 	/**
 	 * (9, 5, 3) -> "_09_05_03".
 	 */
-	public static String updateDisplay2(int mHour, int mMinute, int mSecond) {
+	public static String formatTimeForFileName(int mHour, int mMinute, int mSecond) {
 		return new StringBuilder().append("_").append(pad(mHour)).append("_")
 				.append(pad(mMinute)).append("_").append(pad(mSecond))
 				.toString();

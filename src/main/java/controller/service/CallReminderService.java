@@ -45,10 +45,10 @@ public class CallReminderService extends Service {
 		//
 		// Let's use the AlarmManager to start it every minute
 		//
-		Intent Once = new Intent(this, RepeatingAlarmRecieverOnce.class);
+		Intent onceIntent = new Intent(this, RepeatingAlarmRecieverOnce.class);
 		// Both alarms use request code 0. They stay distinct because their intents name different
 		// receiver classes.
-		PendingIntent sender_Once = PendingIntent.getBroadcast(this, 0, Once, 0);
+		PendingIntent sender_Once = PendingIntent.getBroadcast(this, 0, onceIntent, 0);
 		// Starting at the current elapsed time makes the first broadcast fire immediately.
 		firstTime = SystemClock.elapsedRealtime();
 		AlarmManager am_Once = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -57,8 +57,8 @@ public class CallReminderService extends Service {
 		am_Once.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime,
 				60 * 1000, sender_Once);
 
-		Intent forever = new Intent(this, RepeatingAlarmRecieverForever.class);
-		PendingIntent sender_forever = PendingIntent.getBroadcast(this, 0, forever, 0);
+		Intent foreverIntent = new Intent(this, RepeatingAlarmRecieverForever.class);
+		PendingIntent sender_forever = PendingIntent.getBroadcast(this, 0, foreverIntent, 0);
 		firstTime = SystemClock.elapsedRealtime();
 		AlarmManager am_forever = (AlarmManager) getSystemService(ALARM_SERVICE);
 		am_forever.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime,
@@ -73,15 +73,15 @@ public class CallReminderService extends Service {
 		//
 		// Stop sending
 		//
-		Intent Once = new Intent(this, RepeatingAlarmRecieverOnce.class);
+		Intent onceIntent = new Intent(this, RepeatingAlarmRecieverOnce.class);
 		// cancel matches on an equivalent intent and request code, so rebuilding with the same
 		// class and code 0 removes what onStartCommand set.
-		PendingIntent sender_Once = PendingIntent.getBroadcast(this, 0, Once, 0);
+		PendingIntent sender_Once = PendingIntent.getBroadcast(this, 0, onceIntent, 0);
 		AlarmManager alarmManager_once = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarmManager_once.cancel(sender_Once);
 
-		Intent Daily = new Intent(this, RepeatingAlarmRecieverForever.class);
-		PendingIntent sender_Daily = PendingIntent.getBroadcast(this, 0, Daily, 0);
+		Intent dailyIntent = new Intent(this, RepeatingAlarmRecieverForever.class);
+		PendingIntent sender_Daily = PendingIntent.getBroadcast(this, 0, dailyIntent, 0);
 		AlarmManager alarmManager_Daily = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarmManager_Daily.cancel(sender_Daily);
 		stopAlarm();

@@ -80,21 +80,21 @@ public class ShowRecieverDialog extends Activity {
             // defaults and the code below still runs with them.
             bundle = getIntent().getExtras();
 
-            name = (String) bundle.getString("INTENT_NAME");
-            number = (String) bundle.getString("INTENT_NUMBER");
-            repeatFrq = (String) bundle.getString("INTENT_REPEAT_FRQ");
-            ringUri = (String) bundle.getString("INTENT_RING");
+            name = bundle.getString("INTENT_NAME");
+            number = bundle.getString("INTENT_NUMBER");
+            repeatFrq = bundle.getString("INTENT_REPEAT_FRQ");
+            ringUri = bundle.getString("INTENT_RING");
             srNo = bundle.getInt("INTENT_SRNO");
-            imagePath = (String) bundle.getString("INTENT_IMAGE_PATH");
-            recordStatus = (String) bundle.getString("INTENT_RECORD_STATUS");
+            imagePath = bundle.getString("INTENT_IMAGE_PATH");
+            recordStatus = bundle.getString("INTENT_RECORD_STATUS");
 
             // A reminder carries either a recording path or a text note, never both. Only the
             // matching field is filled here.
             if(recordStatus.equals("true")){
-                recordPath = (String) bundle.getString("INTENT_RECORD_PATH");
+                recordPath = bundle.getString("INTENT_RECORD_PATH");
 
             }else{
-                note = (String) bundle.getString("INTENT_NOTE");
+                note = bundle.getString("INTENT_NOTE");
             }
         } catch (Exception e)
 

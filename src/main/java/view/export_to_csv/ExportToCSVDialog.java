@@ -36,15 +36,13 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
- * Export to CSV based on input from a dialog.
+ * Export to CSV based on input from a dialog. Activity whose only UI is a dialog. It writes every
+ * CallLogTable row to a CSV file, either into picked folders or into a fixed file that is then
+ * emailed.
  */
 
 public class ExportToCSVDialog extends Activity {
 
-    /**
-     * Activity whose only UI is a dialog. It writes every CallLogTable row to a CSV file, either
-     * into picked folders or into a fixed file that is then emailed.
-     */
     private File exportDir;
     private String state;
     private String possibleEmail = "Add email";
@@ -271,7 +269,7 @@ public class ExportToCSVDialog extends Activity {
 
 
     private void sendEmail() {
-        // Must match the folder and file name written by exportDatabase1().
+        // Must match the folder and file name written by exportDatabaseForEmail().
         File filelocation = new File(exportDir.getAbsolutePath() + "/Call Note/CSVFiles/", "CallNotecsv.csv");
 
         Uri path = Uri.fromFile(filelocation);
@@ -324,7 +322,7 @@ public class ExportToCSVDialog extends Activity {
 
                     // The file is written before the email intent so the attachment exists.
                     // sendEmail() runs only when the export succeeded.
-                    if (exportDatabase1()) {
+                    if (exportDatabaseForEmail()) {
                         sendEmail();
                     }
 
@@ -355,7 +353,7 @@ public class ExportToCSVDialog extends Activity {
      * the previous one. mkdirs() creates the folder when it is missing. A throw shows a toast and
      * returns false.
      */
-    public boolean exportDatabase1() {
+    public boolean exportDatabaseForEmail() {
 
 
         DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());

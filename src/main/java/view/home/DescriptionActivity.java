@@ -538,7 +538,7 @@ public class DescriptionActivity extends Activity implements SeekBar.OnSeekBarCh
                         // time parts, so takes for one call differ by their timestamp.
                         recording_name = txt_name_or_num.getText().toString()
                                 + Information.getDate(String.valueOf(mYear), String.valueOf(mMonth), mDay) +
-                                Information.updateDisplay2(mHour, mMinute, mSecond);
+                                Information.formatTimeForFileName(mHour, mMinute, mSecond);
 
                         voice_record = new AudioRecorder("/Call Note/CallNoteRecordings/" + recording_name);
                         // path keeps the sanitized form of the same string given to the recorder;

@@ -736,7 +736,7 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
         mHour = c1.get(Calendar.HOUR_OF_DAY);
         mMinute = c1.get(Calendar.MINUTE);
         date = selectedDate;
-        time = Information.updateDisplay1(mHour, mMinute);
+        time = Information.formatTime(mHour, mMinute);
     }
 
     private void timePicker() {
@@ -1010,7 +1010,7 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
 
                             // The file name is the contact name followed by the current date and
                             // time parts, so takes for the same contact get separate names.
-                            recording_name = editContactName.getText().toString() + Information.getDate(String.valueOf(mYear),String.valueOf(mMonth), mDay) + Information.updateDisplay2(mHour, mMinute, mSecond);
+                            recording_name = editContactName.getText().toString() + Information.getDate(String.valueOf(mYear),String.valueOf(mMonth), mDay) + Information.formatTimeForFileName(mHour, mMinute, mSecond);
 
                             voice_record = new AudioRecorder("/Call Note/CallNoteRecordings/" + recording_name);
                             voice_record.start();
