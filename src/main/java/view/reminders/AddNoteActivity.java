@@ -458,11 +458,11 @@ public class AddNoteActivity extends AppCompatActivity {
 
     public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
 
-        private List<String> friends;
+        private List<String> items;
         private Activity activity;
 
-        public RecyclerAdapter(Activity activity,List<String> friends){
-            this.friends=friends;
+        public RecyclerAdapter(Activity activity,List<String> items){
+            this.items=items;
             this.activity=activity;
         }
 
@@ -480,7 +480,7 @@ public class AddNoteActivity extends AppCompatActivity {
         @Override
         public int getItemCount() {
             // A null list counts as no rows.
-            return friends!=null?friends.size():0;
+            return items!=null?items.size():0;
         }
 
         /**

@@ -58,7 +58,7 @@ public class NoteFragment extends Fragment {
     List<Reminder> noteArrayList = new ArrayList<>();
     ArrayList<Reminder> noteList = new ArrayList<>();
     private DBAdapterCallNote db = null;
-    private ListViewAdapter1 adapter;
+    private NoteAdapter adapter;
     private String[] country;
     private EditText edt_searchNote;
     private LinearLayout linear_crossNote;
@@ -190,8 +190,7 @@ public class NoteFragment extends Fragment {
             public void afterTextChanged(Editable arg0) {
                 try {
                     String text = edt_searchNote.getText().toString().toLowerCase(Locale.getDefault());
-                    String aaa = text;
-                    adapter.filter(aaa);
+                    adapter.filter(text);
                     mainfloatbtn.setVisibility(View.VISIBLE);
                 } catch (Exception ex) {
                 }
@@ -249,7 +248,7 @@ public class NoteFragment extends Fragment {
         }
         db.close();
         // A new adapter is built on every reload. It wraps noteList itself, not a copy.
-        adapter = new ListViewAdapter1(getActivity(), noteList);
+        adapter = new NoteAdapter(getActivity(), noteList);
         list_notes.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -269,20 +268,20 @@ public class NoteFragment extends Fragment {
     }
 
     /**
-     * friends and savedNoteList are the same list object, the fragment's noteList. arraylist is a
+     * notes and savedNoteList are the same list object, the fragment's noteList. arraylist is a
      * separate copy holding every note and is the source for filtering. Filtering refills the
      * shared list in place, so noteList always holds the rows currently shown.
      */
-    public class ListViewAdapter1 extends BaseAdapter {
+    public class NoteAdapter extends BaseAdapter {
 
         private final Activity activity;
-        private final ArrayList<Reminder> friends;
+        private final ArrayList<Reminder> notes;
         private List<Reminder> savedNoteList = null;
         private ArrayList<Reminder> arraylist;
 
-        public ListViewAdapter1(Activity context, ArrayList<Reminder> objects) {
+        public NoteAdapter(Activity context, ArrayList<Reminder> objects) {
             this.activity = context;
-            this.friends = objects;
+            this.notes = objects;
             this.savedNoteList = objects;
             this.arraylist = new ArrayList<Reminder>();
             arraylist.addAll(savedNoteList);
@@ -316,21 +315,21 @@ public class NoteFragment extends Fragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            holder.name.setText(friends.get(position).getNoteName());
-            holder.note.setText(friends.get(position).getNoteText());
+            holder.name.setText(notes.get(position).getNoteName());
+            holder.note.setText(notes.get(position).getNoteText());
 
             // Rows are recycled, so both image views are set on every bind. The single-space
             // marker selects the colored letter badge.
-            if (friends.get(position).getImagePath().equals(" ")) {
-                TextDrawable drawable2 = TextDrawable.builder()
-                        .buildRound("" + friends.get(position).getNameFirstName(), friends.get(position).getColorCode());
-                holder.img_simple.setImageDrawable(drawable2);
+            if (notes.get(position).getImagePath().equals(" ")) {
+                TextDrawable drawable = TextDrawable.builder()
+                        .buildRound("" + notes.get(position).getNameFirstName(), notes.get(position).getColorCode());
+                holder.img_simple.setImageDrawable(drawable);
                 holder.img_simple.setVisibility(View.VISIBLE);
                 holder.circleImageView.setVisibility(View.GONE);
             } else {
                 holder.img_simple.setVisibility(View.GONE);
                 holder.circleImageView.setVisibility(View.VISIBLE);
-                Bitmap imageBitmap = AppUtils.StringToBitMap("" + friends.get(position).getImagePath());
+                Bitmap imageBitmap = AppUtils.StringToBitMap("" + notes.get(position).getImagePath());
                 holder.circleImageView.setImageBitmap(imageBitmap);
             }
 
@@ -339,7 +338,7 @@ public class NoteFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Intent myIntent = new Intent(Intent.ACTION_DIAL);
-                    myIntent.setData(Uri.parse("tel:" + friends.get(position).getNoteNumber()));
+                    myIntent.setData(Uri.parse("tel:" + notes.get(position).getNoteNumber()));
                     startActivity(myIntent);
 
                 }
@@ -350,7 +349,7 @@ public class NoteFragment extends Fragment {
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), AddNoteActivity.class);
                     // Both extras are sent as strings.
-                    intent.putExtra("noteSrNo", "" + friends.get(position).getNoteSrNo());
+                    intent.putExtra("noteSrNo", "" + notes.get(position).getNoteSrNo());
                     intent.putExtra("fromNoteEdit", "101");
                     startActivity(intent);
                 }
@@ -370,12 +369,12 @@ public class NoteFragment extends Fragment {
                                     // The database delete is keyed by the note's number, not its
                                     // serial number.
                                     db.open();
-                                    db.deleteNote(friends.get(position).getNoteNumber());
-                                    // The row's object is read before friends.remove(position),
+                                    db.deleteNote(notes.get(position).getNoteNumber());
+                                    // The row's object is read before notes.remove(position),
                                     // which shifts later indexes. It is dropped from the full copy
                                     // so it does not return when the filter is cleared.
-                                    arraylist.remove(friends.get(position));
-                                    friends.remove(position);
+                                    arraylist.remove(notes.get(position));
+                                    notes.remove(position);
                                     updateAdapter();
                                     db.close();
                                 }
@@ -417,15 +416,15 @@ public class NoteFragment extends Fragment {
 
         // Filters the shown notes by name
         public void filter(String charText) {
-            String charText1 = charText.toLowerCase(Locale.getDefault());
+            String query = charText.toLowerCase(Locale.getDefault());
             // This clears the list shared with the fragment. An empty query refills it with every
             // note from arraylist.
             savedNoteList.clear();
-            if (charText1.length() == 0) {
+            if (query.length() == 0) {
                 savedNoteList.addAll(arraylist);
             } else {
                 for (Reminder wp : arraylist) {
-                    if (wp.getNoteName().toLowerCase(Locale.getDefault()).contains(charText1)) {
+                    if (wp.getNoteName().toLowerCase(Locale.getDefault()).contains(query)) {
                         savedNoteList.add(wp);
                     }
                 }

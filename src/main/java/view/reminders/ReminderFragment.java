@@ -51,7 +51,7 @@ public class ReminderFragment extends Fragment {
     private String[] country;
     private ArrayList<String> friendsList;
     private ListView reminderListView;
-    private ListViewAdapter1 adapter;
+    private ReminderAdapter adapter;
     private EditText edt_searchReminder;
     private LinearLayout linear_crossReminder;
     private Animation animFadein;
@@ -263,7 +263,7 @@ public class ReminderFragment extends Fragment {
         }
         db.close();
 
-        adapter = new ListViewAdapter1(getActivity(), reminderList);
+        adapter = new ReminderAdapter(getActivity(), reminderList);
         reminderListView.setAdapter(adapter);
     }
 
@@ -279,16 +279,16 @@ public class ReminderFragment extends Fragment {
      * Adapter over the shared reminder list, plus a snapshot of every reminder that filtering
      * draws from.
      */
-    public class ListViewAdapter1 extends BaseAdapter {
+    public class ReminderAdapter extends BaseAdapter {
         private final Activity activity;
-        private final ArrayList<Reminder> friends;
+        private final ArrayList<Reminder> reminders;
         private List<Reminder> reminderList = null;
         private ArrayList<Reminder> arraylist;
 
-        public ListViewAdapter1(Activity context, ArrayList<Reminder> objects) {
+        public ReminderAdapter(Activity context, ArrayList<Reminder> objects) {
             this.activity = context;
-            this.friends = objects;
-            // friends, reminderList and the fragment's reminderList are all the same list object,
+            this.reminders = objects;
+            // reminders, reminderList and the fragment's reminderList are all the same list object,
             // so filter() and delete change the list the fragment sees too.
             this.reminderList = objects;
             // Snapshot of all reminders taken once here; filter() rebuilds the shown list from it,
@@ -325,10 +325,10 @@ public class ReminderFragment extends Fragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            holder.txtName.setText(friends.get(position).getContactName());
-            holder.txtNumber.setText(friends.get(position).getContactNumber());
-            holder.text_note.setText(friends.get(position).getNoteText());
-            time = friends.get(position).getTime();
+            holder.txtName.setText(reminders.get(position).getContactName());
+            holder.txtNumber.setText(reminders.get(position).getContactNumber());
+            holder.text_note.setText(reminders.get(position).getNoteText());
+            time = reminders.get(position).getTime();
             try {
                 // Time is stored as "H:M" in 24-hour form, e.g. "13:30" gives h=13 and shows "1:30
                 // PM", "12:05" shows "12:5 PM", "00:15" shows "0:15 AM"; minutes are not
@@ -338,7 +338,7 @@ public class ReminderFragment extends Fragment {
                 int h = Integer.parseInt(time);
                 int m = Integer.parseInt(parts[1]);
                 // Any repeat value other than "Once" is shown as "Daily".
-                if (friends.get(position).getRepeat().equals("Once")) {
+                if (reminders.get(position).getRepeat().equals("Once")) {
                     if (h < 12) {
                         holder.txtRemainingTime.setText(h + ":" + m + " AM" + "\t " + "Once");
                     } else {
@@ -366,21 +366,21 @@ public class ReminderFragment extends Fragment {
             }
             // A single space marks a reminder with no photo; it gets a round first-letter avatar
             // in its assigned color.
-            if (friends.get(position).getImagePath().equals(" ")) {
+            if (reminders.get(position).getImagePath().equals(" ")) {
                 holder.img_simple.setVisibility(View.VISIBLE);
                 holder.circleImageView.setVisibility(View.GONE);
 
-                TextDrawable drawable2 = TextDrawable.builder()
-                        .buildRound(friends.get(position).getNameFirstName() + "", friends.get(position).getColorCode());
+                TextDrawable drawable = TextDrawable.builder()
+                        .buildRound(reminders.get(position).getNameFirstName() + "", reminders.get(position).getColorCode());
 
-                holder.img_simple.setImageDrawable(drawable2);
+                holder.img_simple.setImageDrawable(drawable);
             } else {
                 holder.img_simple.setVisibility(View.GONE);
                 holder.circleImageView.setVisibility(View.VISIBLE);
 
 
                 // Any other value is treated as an encoded bitmap string.
-                Bitmap image = AppUtils.StringToBitMap(friends.get(position).getImagePath() + "");
+                Bitmap image = AppUtils.StringToBitMap(reminders.get(position).getImagePath() + "");
                 holder.circleImageView.setImageBitmap(image);
 
             }
@@ -389,7 +389,7 @@ public class ReminderFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
-                    intent.setData(Uri.parse("tel:" + friends.get(position).getContactNumber()));
+                    intent.setData(Uri.parse("tel:" + reminders.get(position).getContactNumber()));
                     startActivity(intent);
                 }
             });
@@ -400,7 +400,7 @@ public class ReminderFragment extends Fragment {
                     Intent intent = new Intent(getActivity(), AddReminderActivity.class);
                     // srNo is passed as a String, and "fromEdit" set to "100" makes the activity
                     // open in edit mode.
-                    intent.putExtra("srNo", "" + friends.get(position).getSrNo());
+                    intent.putExtra("srNo", "" + reminders.get(position).getSrNo());
 
                     intent.putExtra("fromEdit", "100");
                     startActivity(intent);
@@ -424,9 +424,9 @@ public class ReminderFragment extends Fragment {
                                     // list, because remove(position) shifts every later row down
                                     // one place. It also leaves the snapshot that filter() rebuilds
                                     // from, so it does not return with a search.
-                                    db.deleteReminder(friends.get(position).getSrNo());
-                                    arraylist.remove(friends.get(position));
-                                    friends.remove(position);
+                                    db.deleteReminder(reminders.get(position).getSrNo());
+                                    arraylist.remove(reminders.get(position));
+                                    reminders.remove(position);
                                     updateAdapter();
                                     db.close();
                                 }
