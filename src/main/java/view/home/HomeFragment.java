@@ -1094,13 +1094,13 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
      */
     private void deleteRows(ArrayList<String> id_list) {
 
-        CallLogTable callLogTable1 = new CallLogTable(getActivity());
-        callLogTable1.open();
-        callLogTable1.getData();
-        callLogTable1.deleteLog(id_list);
-        callLogTable1.getData();
+        CallLogTable callLogTable = new CallLogTable(getActivity());
+        callLogTable.open();
+        callLogTable.getData();
+        callLogTable.deleteLog(id_list);
+        callLogTable.getData();
         adapter.notifyDataSetChanged();
-        callLogTable1.close();
+        callLogTable.close();
     }
 
     /**

@@ -1219,37 +1219,37 @@ public class SearchActivity extends ActivityManagePermission implements
 	}
 
 	private void deleteRows(ArrayList<String> id_list) {
-		CallLogTable callLogTable1 = new CallLogTable(SearchActivity.this);
-		callLogTable1.open();
-		callLogTable1.getData();
-		callLogTable1.deleteLog(id_list);
-		callLogTable1.getData();
+		CallLogTable callLogTable = new CallLogTable(SearchActivity.this);
+		callLogTable.open();
+		callLogTable.getData();
+		callLogTable.deleteLog(id_list);
+		callLogTable.getData();
 		adapter.notifyDataSetChanged();
-		callLogTable1.close();
+		callLogTable.close();
 
 	}
 
 	private void deleteByName(ArrayList<String> name_list) {
-		CallLogTable callLogTable1 = new CallLogTable(SearchActivity.this);
-		callLogTable1.open();
-		callLogTable1.getData();
-		callLogTable1.deleteByName(name_list);
-		callLogTable1.getData();
+		CallLogTable callLogTable = new CallLogTable(SearchActivity.this);
+		callLogTable.open();
+		callLogTable.getData();
+		callLogTable.deleteByName(name_list);
+		callLogTable.getData();
 		adapter.notifyDataSetChanged();
-		callLogTable1.close();
+		callLogTable.close();
 
 	}
 
 	private void deleteByNumber(ArrayList<String> number_list) {
-		CallLogTable callLogTable1 = new CallLogTable(SearchActivity.this);
-		callLogTable1.open();
-		callLogTable1.getData();
-		callLogTable1.deleteByNumber(number_list);
-		callLogTable1.getData();
+		CallLogTable callLogTable = new CallLogTable(SearchActivity.this);
+		callLogTable.open();
+		callLogTable.getData();
+		callLogTable.deleteByNumber(number_list);
+		callLogTable.getData();
 		// notifyDataSetChanged only redraws the current adapter's rows; deleted rows leave the
 		// list when getDistinctNumber rebuilds it.
 		adapter.notifyDataSetChanged();
-		callLogTable1.close();
+		callLogTable.close();
 
 	}
 
