@@ -134,11 +134,12 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
     String str_date;
     private String str_record_path;
     /**
-     * count is the color index for new rows. val1 to val6 are the
-     * header flags for today, yesterday, years, months, weeks and days; 0 means that header has
-     * not been added in the current load.
+     * count is the color index for new rows. The *HeaderAdded fields are the header flags for
+     * today, yesterday, years, months, weeks and days; 0 means that header has not been added in
+     * the current load.
      */
-    int count = 0, val1 = 0, val2 = 0, val3 = 0, val4 = 0, val5 = 0, val6 = 0;
+    int count = 0, todayHeaderAdded = 0, yesterdayHeaderAdded = 0, yearsHeaderAdded = 0,
+            monthsHeaderAdded = 0, weeksHeaderAdded = 0, daysHeaderAdded = 0;
     private String strDay = "";
     private long currentTimeInMillis;
     private long selectedTimeInMillis;
@@ -532,12 +533,12 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
             Collections.reverse(distinctCallLogList);
             // Every option clears all six header flags, so each section header can be added again
             // in the loop below.
-            val1 = 0;
-            val2 = 0;
-            val3 = 0;
-            val4 = 0;
-            val5 = 0;
-            val6 = 0;
+            todayHeaderAdded = 0;
+            yesterdayHeaderAdded = 0;
+            yearsHeaderAdded = 0;
+            monthsHeaderAdded = 0;
+            weeksHeaderAdded = 0;
+            daysHeaderAdded = 0;
         }
         // Option 2 keeps names ascending before the date sort. After the single reverse, rows are
         // newest first and equal dates come in descending name order.
@@ -545,12 +546,12 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
             Collections.sort(distinctCallLogList, new MapComparator("name"));
             Collections.sort(distinctCallLogList, new MapComparator("date"));
             Collections.reverse(distinctCallLogList);
-            val1 = 0;
-            val2 = 0;
-            val3 = 0;
-            val4 = 0;
-            val5 = 0;
-            val6 = 0;
+            todayHeaderAdded = 0;
+            yesterdayHeaderAdded = 0;
+            yearsHeaderAdded = 0;
+            monthsHeaderAdded = 0;
+            weeksHeaderAdded = 0;
+            daysHeaderAdded = 0;
         }
         // Option 3 gives the same order as option 1. The extra reverse at the start only changes
         // rows whose name and date both match.
@@ -560,22 +561,22 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
             Collections.reverse(distinctCallLogList);
             Collections.sort(distinctCallLogList, new MapComparator("date"));
             Collections.reverse(distinctCallLogList);
-            val1 = 0;
-            val2 = 0;
-            val3 = 0;
-            val4 = 0;
-            val5 = 0;
-            val6 = 0;
+            todayHeaderAdded = 0;
+            yesterdayHeaderAdded = 0;
+            yearsHeaderAdded = 0;
+            monthsHeaderAdded = 0;
+            weeksHeaderAdded = 0;
+            daysHeaderAdded = 0;
         }
         // Options 4 and 6 end oldest first. Equal dates stay in the order the load loop produced.
         if (SharePreference.getInt(getActivity(), "menu") == 4) {
             Collections.sort(distinctCallLogList, new MapComparator("date"));
-            val1 = 0;
-            val2 = 0;
-            val3 = 0;
-            val4 = 0;
-            val5 = 0;
-            val6 = 0;
+            todayHeaderAdded = 0;
+            yesterdayHeaderAdded = 0;
+            yearsHeaderAdded = 0;
+            monthsHeaderAdded = 0;
+            weeksHeaderAdded = 0;
+            daysHeaderAdded = 0;
         }
         // Durations are compared as strings here. After the final reverse, rows are newest first
         // and equal dates come in descending duration text.
@@ -583,24 +584,24 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
             Collections.sort(distinctCallLogList, new MapComparator("duration"));
             Collections.sort(distinctCallLogList, new MapComparator("date"));
             Collections.reverse(distinctCallLogList);
-            val1 = 0;
-            val2 = 0;
-            val3 = 0;
-            val4 = 0;
-            val5 = 0;
-            val6 = 0;
+            todayHeaderAdded = 0;
+            yesterdayHeaderAdded = 0;
+            yearsHeaderAdded = 0;
+            monthsHeaderAdded = 0;
+            weeksHeaderAdded = 0;
+            daysHeaderAdded = 0;
         }
 
         // Oldest first, as option 4, with equal dates in ascending duration text.
         if (SharePreference.getInt(getActivity(), "menu") == 6) {
             Collections.sort(distinctCallLogList, new MapComparator("duration"));
             Collections.sort(distinctCallLogList, new MapComparator("date"));
-            val1 = 0;
-            val2 = 0;
-            val3 = 0;
-            val4 = 0;
-            val5 = 0;
-            val6 = 0;
+            todayHeaderAdded = 0;
+            yesterdayHeaderAdded = 0;
+            yearsHeaderAdded = 0;
+            monthsHeaderAdded = 0;
+            weeksHeaderAdded = 0;
+            daysHeaderAdded = 0;
         }
 
         // Each row, in its final order, is placed under a header by how far its date lies from
@@ -644,13 +645,13 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
                 // days counts whole calendar days back: 0 is today, 1 is yesterday.
                 if (days == 0) {
                     strDay = "Today";
-                    // val1 to val6 each let their header be added once per load. The header text
-                    // comes from the first row that reaches the group. For example, rows two and
-                    // three weeks back both sit under whichever header came first, such as "2 week
-                    // ago".
-                    if (val1 == 0) {
+                    // The *HeaderAdded flags each let their header be added once per load. The header
+                    // text comes from the first row that reaches the group. For example, rows two
+                    // and three weeks back both sit under whichever header came first, such as
+                    // "2 week ago".
+                    if (todayHeaderAdded == 0) {
                         items.add(new SectionItem("" + strDay));
-                        val1++;
+                        todayHeaderAdded++;
                     }
 
                     // The "unknown" branches build the same EntryItem as the named ones; only
@@ -701,9 +702,9 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
 
                 else if (days == 1) {
                     strDay = "yesterday";
-                    if (val2 == 0) {
+                    if (yesterdayHeaderAdded == 0) {
                         items.add(new SectionItem("" + strDay));
-                        val2++;
+                        yesterdayHeaderAdded++;
                     }
 
                     if (distinctCallLogList.get(ii).get("name").equals("unknown")) {
@@ -742,9 +743,9 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
                     listview.setAdapter(adapter);
                 } else if (year > 0) {
                     strDay = year + " Year ago";
-                    if (val3 == 0) {
+                    if (yearsHeaderAdded == 0) {
                         items.add(new SectionItem("" + strDay));
-                        val3++;
+                        yearsHeaderAdded++;
                     }
 
                     if (distinctCallLogList.get(ii).get("name").equals("unknown")) {
@@ -783,9 +784,9 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
                     listview.setAdapter(adapter);
                 } else if (months > 0) {
                     strDay = months + " month ago";
-                    if (val4 == 0) {
+                    if (monthsHeaderAdded == 0) {
                         items.add(new SectionItem("" + strDay));
-                        val4++;
+                        monthsHeaderAdded++;
                     }
 
                     if (distinctCallLogList.get(ii).get("name").equals("unknown")) {
@@ -824,9 +825,9 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
                     listview.setAdapter(adapter);
                 } else if (weeks > 0) {
                     strDay = weeks + " week ago";
-                    if (val5 == 0) {
+                    if (weeksHeaderAdded == 0) {
                         items.add(new SectionItem("" + strDay));
-                        val5++;
+                        weeksHeaderAdded++;
                     }
 
                     if (distinctCallLogList.get(ii).get("name").equals("unknown")) {
@@ -865,9 +866,9 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
                     listview.setAdapter(adapter);
                 } else {
                     strDay = days + " days ago";
-                    if (val6 == 0) {
+                    if (daysHeaderAdded == 0) {
                         items.add(new SectionItem("" + strDay));
-                        val6++;
+                        daysHeaderAdded++;
                     }
 
                     if (distinctCallLogList.get(ii).get("name").equals("unknown")) {
@@ -1017,11 +1018,11 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
 
                                                     // getDistinctNumber also clears all six flags for
                                                     // every menu value 1–6.
-                                                    val1 = 0;
-                                                    val2 = 0;
-                                                    val3 = 0;
-                                                    val4 = 0;
-                                                    val5 = 0;
+                                                    todayHeaderAdded = 0;
+                                                    yesterdayHeaderAdded = 0;
+                                                    yearsHeaderAdded = 0;
+                                                    monthsHeaderAdded = 0;
+                                                    weeksHeaderAdded = 0;
                                                     getDistinctNumber();
 
                                                     adapter.remove(selecteditem);

@@ -127,11 +127,11 @@ public class SearchActivity extends ActivityManagePermission implements
 
 	int incoming_icon, outgoing_icon;
 	/**
-	 * count picks the avatar colour. val1 to val6
-	 * mark whether the Today, yesterday, year, month, week and days headers were added in the
-	 * current rebuild.
+	 * count picks the avatar colour. The *HeaderAdded fields mark whether the Today, yesterday,
+	 * year, month, week and days headers were added in the current rebuild.
 	 */
-	int count = 0, val1 = 0, val2 = 0, val3 = 0, val4 = 0, val5 = 0, val6 = 0;
+	int count = 0, todayHeaderAdded = 0, yesterdayHeaderAdded = 0, yearsHeaderAdded = 0,
+			monthsHeaderAdded = 0, weeksHeaderAdded = 0, daysHeaderAdded = 0;
 
 	ListView listview = null;
 	ArrayList<String> id_list = new ArrayList<String>();
@@ -421,12 +421,12 @@ public class SearchActivity extends ActivityManagePermission implements
 			Collections.sort(distinctCallLogList, new MapComparator("date"));
 			Collections.reverse(distinctCallLogList);
 
-			val1 = 0;
-			val2 = 0;
-			val3 = 0;
-			val4 = 0;
-			val5 = 0;
-			val6 = 0;
+			todayHeaderAdded = 0;
+			yesterdayHeaderAdded = 0;
+			yearsHeaderAdded = 0;
+			monthsHeaderAdded = 0;
+			weeksHeaderAdded = 0;
+			daysHeaderAdded = 0;
 		}
 
 		if (SharePreference.getInt(SearchActivity.this, "menu") == 2) {
@@ -437,12 +437,12 @@ public class SearchActivity extends ActivityManagePermission implements
 			Collections.sort(distinctCallLogList, new MapComparator("date"));
 			Collections.reverse(distinctCallLogList);
 
-			val1 = 0;
-			val2 = 0;
-			val3 = 0;
-			val4 = 0;
-			val5 = 0;
-			val6 = 0;
+			todayHeaderAdded = 0;
+			yesterdayHeaderAdded = 0;
+			yearsHeaderAdded = 0;
+			monthsHeaderAdded = 0;
+			weeksHeaderAdded = 0;
+			daysHeaderAdded = 0;
 		}
 		if (SharePreference.getInt(SearchActivity.this, "menu") == 3) {
 
@@ -453,12 +453,12 @@ public class SearchActivity extends ActivityManagePermission implements
 			Collections.sort(distinctCallLogList, new MapComparator("date"));
 			Collections.reverse(distinctCallLogList);
 
-			val1 = 0;
-			val2 = 0;
-			val3 = 0;
-			val4 = 0;
-			val5 = 0;
-			val6 = 0;
+			todayHeaderAdded = 0;
+			yesterdayHeaderAdded = 0;
+			yearsHeaderAdded = 0;
+			monthsHeaderAdded = 0;
+			weeksHeaderAdded = 0;
+			daysHeaderAdded = 0;
 		}
 
 		if (SharePreference.getInt(SearchActivity.this, "menu") == 4) {
@@ -466,12 +466,12 @@ public class SearchActivity extends ActivityManagePermission implements
 			// Dates ascending, oldest first; ties keep their entry order.
 			Collections.sort(distinctCallLogList, new MapComparator("date"));
 
-			val1 = 0;
-			val2 = 0;
-			val3 = 0;
-			val4 = 0;
-			val5 = 0;
-			val6 = 0;
+			todayHeaderAdded = 0;
+			yesterdayHeaderAdded = 0;
+			yearsHeaderAdded = 0;
+			monthsHeaderAdded = 0;
+			weeksHeaderAdded = 0;
+			daysHeaderAdded = 0;
 
 		}
 
@@ -483,12 +483,12 @@ public class SearchActivity extends ActivityManagePermission implements
 			Collections.sort(distinctCallLogList, new MapComparator("date"));
 			Collections.reverse(distinctCallLogList);
 
-			val1 = 0;
-			val2 = 0;
-			val3 = 0;
-			val4 = 0;
-			val5 = 0;
-			val6 = 0;
+			todayHeaderAdded = 0;
+			yesterdayHeaderAdded = 0;
+			yearsHeaderAdded = 0;
+			monthsHeaderAdded = 0;
+			weeksHeaderAdded = 0;
+			daysHeaderAdded = 0;
 		}
 
 		if (SharePreference.getInt(SearchActivity.this, "menu") == 6) {
@@ -498,12 +498,12 @@ public class SearchActivity extends ActivityManagePermission implements
 
 			Collections.sort(distinctCallLogList, new MapComparator("date"));
 
-			val1 = 0;
-			val2 = 0;
-			val3 = 0;
-			val4 = 0;
-			val5 = 0;
-			val6 = 0;
+			todayHeaderAdded = 0;
+			yesterdayHeaderAdded = 0;
+			yearsHeaderAdded = 0;
+			monthsHeaderAdded = 0;
+			weeksHeaderAdded = 0;
+			daysHeaderAdded = 0;
 		}
 
 		for (int ii = 0; ii < distinctCallLogList.size(); ii++) {
@@ -552,11 +552,11 @@ public class SearchActivity extends ActivityManagePermission implements
 					strDay = "Today";
 					// Only the first row that reaches a bucket adds its header, so the header
 					// shows that row's number. A later row 5 days back is listed under a "3 days
-					// ago" header. val1 to val6 must be zeroed before each rebuild, or no headers
-					// are added.
-					if (val1 == 0) {
+					// ago" header. The *HeaderAdded flags must be zeroed before each rebuild, or no
+					// headers are added.
+					if (todayHeaderAdded == 0) {
 						items.add(new SectionItem("" + strDay));
-						val1 = 1;
+						todayHeaderAdded = 1;
 					}
 
 					// Both arms build the same EntryItem. Showing the number instead of "unknown"
@@ -646,9 +646,9 @@ public class SearchActivity extends ActivityManagePermission implements
 
 				} else if (days == 1) {
 					strDay = "yesterday";
-					if (val2 == 0) {
+					if (yesterdayHeaderAdded == 0) {
 						items.add(new SectionItem("" + strDay));
-						val2 = 1;
+						yesterdayHeaderAdded = 1;
 					}
 					if (distinctCallLogList.get(ii).get("name")
 							.equals("unknown")) {
@@ -732,9 +732,9 @@ public class SearchActivity extends ActivityManagePermission implements
 
 				} else if (year1 > 0) {
 					strDay = year1 + " Year ago";
-					if (val3 == 0) {
+					if (yearsHeaderAdded == 0) {
 						items.add(new SectionItem("" + strDay));
-						val3 = 1;
+						yearsHeaderAdded = 1;
 					}
 					if (distinctCallLogList.get(ii).get("name")
 							.equals("unknown")) {
@@ -814,9 +814,9 @@ public class SearchActivity extends ActivityManagePermission implements
 
 				} else if (months > 0) {
 					strDay = months + " month ago";
-					if (val4 == 0) {
+					if (monthsHeaderAdded == 0) {
 						items.add(new SectionItem("" + strDay));
-						val4 = 1;
+						monthsHeaderAdded = 1;
 					}
 					if (distinctCallLogList.get(ii).get("name")
 							.equals("unknown")) {
@@ -896,9 +896,9 @@ public class SearchActivity extends ActivityManagePermission implements
 
 				} else if (weeks > 0) {
 					strDay = weeks + " week ago";
-					if (val5 == 0) {
+					if (weeksHeaderAdded == 0) {
 						items.add(new SectionItem("" + strDay));
-						val5 = 1;
+						weeksHeaderAdded = 1;
 					}
 					if (distinctCallLogList.get(ii).get("name")
 							.equals("unknown")) {
@@ -978,9 +978,9 @@ public class SearchActivity extends ActivityManagePermission implements
 
 				} else {
 					strDay = days + " days ago";
-					if (val6 == 0) {
+					if (daysHeaderAdded == 0) {
 						items.add(new SectionItem("" + strDay));
-						val6 = 1;
+						daysHeaderAdded = 1;
 					}
 
 					if (distinctCallLogList.get(ii).get("name")
@@ -1171,11 +1171,11 @@ public class SearchActivity extends ActivityManagePermission implements
 														.getItem(selected
 																.keyAt(i));
 
-												val1 = 0;
-												val2 = 0;
-												val3 = 0;
-												val4 = 0;
-												val5 = 0;
+												todayHeaderAdded = 0;
+												yesterdayHeaderAdded = 0;
+												yearsHeaderAdded = 0;
+												monthsHeaderAdded = 0;
+												weeksHeaderAdded = 0;
 												// getDistinctNumber replaces adapter whenever the
 												// table still has rows, so the remove on the next
 												// line acts on that new adapter.

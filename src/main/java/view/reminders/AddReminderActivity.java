@@ -673,7 +673,7 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
                     time = "HH:MM PM/AM";
                 }
 
-                // These placeholder strings must match the ones set by the radio listener at 420.
+                // These placeholder strings must match the ones set by the radio listener.
                 // An unchanged label is how "nothing picked" is detected.
                 if (date.equals("DD MMMM YYYY") || time.equals("HH:MM PM/AM")) {
                     Toast.makeText(AddReminderActivity.this, "Please select date and time", Toast.LENGTH_SHORT).show();
@@ -682,7 +682,7 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
 
             } else if (radio_reminder.isChecked()) {
                 isReminder = "true";
-                // Must match the placeholder set at 427.
+                // Must match the placeholder set by the radio listener.
                 if (selectedInterval.equals("Select Interval")) {
                     Toast.makeText(AddReminderActivity.this, "Please select time interval", Toast.LENGTH_SHORT).show();
                     return flag;
@@ -954,7 +954,7 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
         ringtoneManager.setType(RingtoneManager.TYPE_RINGTONE);
         Cursor cursor = ringtoneManager.getCursor();
         // ringToneList and ringToneName are filled in the same order. A position in the name
-        // dialog therefore picks the matching URI at 830. Both are cleared first so reopening the
+        // dialog therefore picks the matching URI. Both are cleared first so reopening the
         // picker does not duplicate entries.
         while (cursor.moveToNext()) {
             System.out.println(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX));
