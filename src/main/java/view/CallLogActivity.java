@@ -90,13 +90,13 @@ public class CallLogActivity extends Activity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 TextView text_call_log_name = (TextView) view.findViewById(R.id.text_call_log_name);
                 TextView text_call_log_number = (TextView) view.findViewById(R.id.text_call_log_number);
-                CircleImageView contactImagePath = (CircleImageView) view.findViewById(R.id.img_circle);
+                CircleImageView contactImage = (CircleImageView) view.findViewById(R.id.img_circle);
 
                 try {
                     // The cast throws if the drawable is not a BitmapDrawable. The catch then
                     // stores " " as the image, which FloatDialogActivity reads as "no photo". A
                     // null bitmap writes none of the three keys.
-                    bitmap = ((BitmapDrawable) contactImagePath.getDrawable()).getBitmap();
+                    bitmap = ((BitmapDrawable) contactImage.getDrawable()).getBitmap();
                     if (bitmap != null) {
                         SharePreference.putdata(CallLogActivity.this, "CALL_LOG_NAME", text_call_log_name.getText().toString());
                         SharePreference.putdata(CallLogActivity.this, "CALL_LOG_NUMBER", text_call_log_number.getText().toString());

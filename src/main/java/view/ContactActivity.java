@@ -88,15 +88,13 @@ public class ContactActivity extends FragmentActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 TextView  contactName = (TextView) view.findViewById(R.id.text_contact_name);
                 TextView  contactNumber = (TextView) view.findViewById(R.id.text_contact_number);
-                CircleImageView contactImagePath = (CircleImageView) view.findViewById(R.id.caller_image2);
+                CircleImageView contactImage = (CircleImageView) view.findViewById(R.id.caller_image2);
 
                 try {
                     // The cast throws for a non-bitmap drawable. The catch then stores " " as the
                     // image, the marker FloatDialogActivity treats as "no photo".
-                    bitmap = ((BitmapDrawable) contactImagePath.getDrawable()).getBitmap();
+                    bitmap = ((BitmapDrawable) contactImage.getDrawable()).getBitmap();
                     if (bitmap != null) {
-                        String bitMapString = "";
-                        bitMapString = AppUtils.BitMapToString(bitmap);
 
                         SharePreference.putdata(ContactActivity.this, "CONTACT_NAME", contactName.getText().toString());
                         SharePreference.putdata(ContactActivity.this, "CONTACT_NUMBER", contactNumber.getText().toString());

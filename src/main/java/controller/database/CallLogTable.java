@@ -95,9 +95,7 @@ public class CallLogTable {
      */
     public Cursor getData() {
         String query = "select * from " + CallLogTable.DATABASE_TABLE;
-        Cursor cursor = database.rawQuery(query, null);
-
-        return cursor;
+        return database.rawQuery(query, null);
 
     }
 
@@ -134,41 +132,31 @@ public class CallLogTable {
      */
     public Cursor getDataByDate(String date) {
         String query = "select * from " + CallLogTable.DATABASE_TABLE + " where Date = ?";
-        Cursor cursor = database.rawQuery(query, new String[]{date});
-
-        return cursor;
+        return database.rawQuery(query, new String[]{date});
     }
 
     public Cursor getDataByType(String type) {
         String query = "select * from " + CallLogTable.DATABASE_TABLE + " where Type = ?";
         Log.e("get data by type", "" + query);
-        Cursor cursor = database.rawQuery(query, new String[]{type});
-
-        return cursor;
+        return database.rawQuery(query, new String[]{type});
     }
 
     public Cursor getDataByNumber(String number) {
         String query = "select * from " + CallLogTable.DATABASE_TABLE + " where Number = ?";
         Log.e("Query", "" + query);
-        Cursor cursor = database.rawQuery(query, new String[]{number});
-
-        return cursor;
+        return database.rawQuery(query, new String[]{number});
     }
 
     public Cursor getDataByName(String name) {
         String query = "select * from " + CallLogTable.DATABASE_TABLE + " where Name = ?";
         Log.e("Query", "" + query);
-        Cursor cursor = database.rawQuery(query, new String[]{name});
-
-        return cursor;
+        return database.rawQuery(query, new String[]{name});
     }
 
     public Cursor getDataById(String id) {
         String query = "select * from " + CallLogTable.DATABASE_TABLE + " where LogId = ?";
         Log.e("Query", "" + query);
-        Cursor cursor = database.rawQuery(query, new String[]{id});
-
-        return cursor;
+        return database.rawQuery(query, new String[]{id});
     }
 
     /**
@@ -190,20 +178,16 @@ public class CallLogTable {
      */
     public Cursor getDistinctNumber() {
 
-        Cursor c = database.query(true, DATABASE_TABLE, new String[]{
+        return database.query(true, DATABASE_TABLE, new String[]{
                         LogId, Number, Date, Duration, Note, Name, Type, Image, RecordingStatus, RecordingPath},
                 null, null, Number, null, null, null);
-
-        return c;
     }
 
     public Cursor getDataForSearch() {
 
-        Cursor c = database.query(true, DATABASE_TABLE, new String[]{
+        return database.query(true, DATABASE_TABLE, new String[]{
                         LogId, Number, Date, Duration, Note, Name, Type, Image, RecordingStatus, RecordingPath},
                 null, null, null, null, null, null);
-
-        return c;
     }
 
     /**
@@ -211,16 +195,12 @@ public class CallLogTable {
      */
     public Cursor getNameCount(String name, String date) {
         String query = "select count(*) from " + CallLogTable.DATABASE_TABLE + " where " + Name + " = ? and " + Date + " = ?";
-        Cursor mCount = database.rawQuery(query, new String[]{name, date});
-
-        return mCount;
+        return database.rawQuery(query, new String[]{name, date});
     }
 
     public Cursor getSelectedData(String logId) {
         String query = "select * from " + CallLogTable.DATABASE_TABLE + " where  LogId = ?";
-        Cursor cursor = database.rawQuery(query, new String[]{logId});
-
-        return cursor;
+        return database.rawQuery(query, new String[]{logId});
     }
 
     /**

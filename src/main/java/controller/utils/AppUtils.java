@@ -153,8 +153,7 @@ public class AppUtils {
     public static Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();
             return null;
@@ -167,8 +166,7 @@ public class AppUtils {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         // Base64.DEFAULT wraps lines every 76 characters. StringToBitMap decodes with the same
         // flag and accepts the line breaks.
-        String temp = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
     /**

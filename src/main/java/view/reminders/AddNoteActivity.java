@@ -469,8 +469,7 @@ public class AddNoteActivity extends AppCompatActivity {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
              View rowView=activity.getLayoutInflater().inflate(R.layout.items,viewGroup,false);
-            ViewHolder viewHolder=new ViewHolder(rowView);
-            return viewHolder;
+            return new ViewHolder(rowView);
         }
 
         @Override
