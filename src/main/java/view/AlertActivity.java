@@ -314,7 +314,7 @@ public class AlertActivity extends Activity implements SeekBar.OnSeekBarChangeLi
             public void onClick(View v) {
                 // i is 0 when no player is active and 1 while playing. A new MediaPlayer is built
                 // on each start because a released one cannot be reused.
-                if(!recording_path.equals("") && i == 0){
+                if(!recording_path.equals("") && playState == 0){
                     mp = new MediaPlayer();
                     utils = new Utilities();
 
@@ -322,8 +322,8 @@ public class AlertActivity extends Activity implements SeekBar.OnSeekBarChangeLi
                     seekbar_play.setOnSeekBarChangeListener(AlertActivity.this); // Important
                     mp.setOnCompletionListener(AlertActivity.this); // Important
                     playAudio(recording_path);  //play audio
-                    i=1;
-                }else if(i == 1){
+                    playState=1;
+                }else if(playState == 1){
                     // After release, mp must not be touched until it is rebuilt on the next start.
                     // A player whose file could not be opened never started.
                     if (mp.isPlaying()) {
@@ -331,7 +331,7 @@ public class AlertActivity extends Activity implements SeekBar.OnSeekBarChangeLi
                     }
                     mp.release();
                     img_play_icon.setImageResource(R.drawable.play_icon);
-                    i=0;
+                    playState=0;
                 }
             }
         });
@@ -656,7 +656,7 @@ public class AlertActivity extends Activity implements SeekBar.OnSeekBarChangeLi
     /**
      * Playback state for img_play_icon: 0 means idle, 1 means playing.
      */
-    int i = 0;
+    int playState = 0;
     @Override
     public void onCompletion(MediaPlayer mp) {
     }

@@ -64,7 +64,7 @@ public class DescriptionActivity extends Activity implements SeekBar.OnSeekBarCh
     private String str_date, str_type;
     AnimationDrawable bg_frame;
     boolean prevrec_play = false, rec_start = false;
-    int i = 0;
+    int playState = 0;
 
     private Handler mHandler = new Handler();
 
@@ -240,14 +240,14 @@ public class DescriptionActivity extends Activity implements SeekBar.OnSeekBarCh
                 // i is the playback state: 0 means no player is held, 1 means a player was created
                 // and started. Each start builds a fresh MediaPlayer because the stop branch
                 // releases the old one.
-                if (!path.equals("") && i == 0) {
+                if (!path.equals("") && playState == 0) {
                     mp = new MediaPlayer();
                     utils = new Utilities();
                     seekbar_play.setOnSeekBarChangeListener(DescriptionActivity.this);
                     mp.setOnCompletionListener(DescriptionActivity.this);
                     playAudio(path);
-                    i = 1;
-                } else if (i == 1) {
+                    playState = 1;
+                } else if (playState == 1) {
                     // After release this player must not be touched again; the next play creates a
                     // new one. A player whose file could not be opened never started.
                     if (mp.isPlaying()) {
@@ -255,7 +255,7 @@ public class DescriptionActivity extends Activity implements SeekBar.OnSeekBarCh
                     }
                     mp.release();
                     img_play_icon.setImageResource(R.drawable.play_icon);
-                    i = 0;
+                    playState = 0;
                 }
             }
         });

@@ -130,7 +130,7 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
     /**
      * Playback state for btn_play: 0 means idle and 1 means playing.
      */
-    int i = 0;
+    int playState = 0;
     AnimationDrawable bg_frame;
     AudioRecorder voice_record;
     String recording_path = "";
@@ -312,18 +312,18 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
                         // i is the playback toggle: 0 means idle and 1 means playing. Each play
                         // builds a fresh MediaPlayer, and each stop releases it, so mp is never
                         // reused after release.
-                        if (!recording_path.equals("") && i == 0) {
+                        if (!recording_path.equals("") && playState == 0) {
                             mp = new MediaPlayer();
                             utils = new Utilities();
                             songProgressBar.setOnSeekBarChangeListener(AddReminderActivity.this);
                             mp.setOnCompletionListener(AddReminderActivity.this);
                             playAudio(recording_path);
-                            i = 1;
-                        } else if (i == 1) {
+                            playState = 1;
+                        } else if (playState == 1) {
                             mp.stop();
                             mp.release();
                             btn_play.setImageResource(R.drawable.play_icon);
-                            i = 0;
+                            playState = 0;
                         }
                     }
                 });
@@ -390,18 +390,18 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
         btn_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!recording_path.equals("") && i == 0) {
+                if (!recording_path.equals("") && playState == 0) {
                     mp = new MediaPlayer();
                     utils = new Utilities();
                     songProgressBar.setOnSeekBarChangeListener(AddReminderActivity.this);
                     mp.setOnCompletionListener(AddReminderActivity.this);
                     playAudio(recording_path);
-                    i = 1;
-                } else if (i == 1) {
+                    playState = 1;
+                } else if (playState == 1) {
                     mp.stop();
                     mp.release();
                     btn_play.setImageResource(R.drawable.play_icon);
-                    i = 0;
+                    playState = 0;
                 }
             }
         });
