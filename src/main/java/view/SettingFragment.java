@@ -27,10 +27,10 @@ public class SettingFragment extends Fragment {
     private Button btn_alarm;
     private Button btn_floating;
     /**
-     * count is 0 while the button shows ON and 1 while it shows OFF; it decides whether a tap asks
-     * for confirmation.
+     * floatingOff is 0 while the button shows ON and 1 while it shows OFF; it decides whether a tap
+     * asks for confirmation.
      */
-    int count = 0, count1 = 0;
+    int floatingOff = 0, count1 = 0;
 
     public SettingFragment() {
 
@@ -59,9 +59,9 @@ public class SettingFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // Turning off needs confirmation in a dialog. Turning back on (count 1) happens at
-                // once with no dialog.
-                if (count == 0) {
+                // Turning off needs confirmation in a dialog. Turning back on (floatingOff 1)
+                // happens at once with no dialog.
+                if (floatingOff == 0) {
                     new MaterialDialog.Builder(getActivity())
                             .title("Float Services")
                             .content("If you off this services you does not getting any popup of add note and float note.")
@@ -73,7 +73,7 @@ public class SettingFragment extends Fragment {
 
                                     // 0 becomes 1, so the next tap takes the no-dialog path that
                                     // turns the service back on.
-                                    count++;
+                                    floatingOff++;
 
 
                                     btn_floating.setText("OFF");
@@ -95,7 +95,7 @@ public class SettingFragment extends Fragment {
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     // Cancel does more than close the dialog: it writes ON again
                                     // and re-enables the receiver, even if both were already on.
-                                    count = 0;
+                                    floatingOff = 0;
 
                                     btn_floating.setText("ON");
                                     SharePreference.putdata(getActivity(), "FloatServices", "ON");
@@ -111,7 +111,7 @@ public class SettingFragment extends Fragment {
                             })
                             .show();
                 } else {
-                    count = 0;
+                    floatingOff = 0;
 
                     btn_floating.setText("ON");
                     SharePreference.putdata(getActivity(), "FloatServices", "ON");
@@ -133,18 +133,18 @@ public class SettingFragment extends Fragment {
 
     private void initialize() {
         btn_floating = (Button) getActivity().findViewById(R.id.btn_floating);
-        // Only the button and count are set from the stored value. The component's enabled state
-        // is not touched here, so the two are assumed to match.
+        // Only the button and floatingOff are set from the stored value. The component's enabled
+        // state is not touched here, so the two are assumed to match.
         if (SharePreference.getdata(getActivity(), "FloatServices").equals("OFF")) {
-            count = 1;
+            floatingOff = 1;
             btn_floating.setText("OFF");
             btn_floating.setBackgroundResource(R.drawable.drawable_off);
         } else if (SharePreference.getdata(getActivity(), "FloatServices").equals("ON")) {
-            count = 0;
+            floatingOff = 0;
             btn_floating.setText("ON");
             btn_floating.setBackgroundResource(R.drawable.drawable_on);
         } else {
-            count = 0;
+            floatingOff = 0;
             btn_floating.setText("ON");
             btn_floating.setBackgroundResource(R.drawable.drawable_on);
         }
