@@ -215,14 +215,14 @@ public class AlertActivity extends Activity implements SeekBar.OnSeekBarChangeLi
                 PackageManager.PERMISSION_GRANTED) {
 
             Cursor managedCursor = getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, CallLog.Calls.DATE + " DESC");
-            int number = managedCursor.getColumnIndex(CallLog.Calls.NUMBER);
-            int duration1 = managedCursor.getColumnIndex(CallLog.Calls.DURATION);
-            int type1 = managedCursor.getColumnIndex(CallLog.Calls.TYPE);
-            int date1 = managedCursor.getColumnIndex(CallLog.Calls.DATE);
+            int numberIndex = managedCursor.getColumnIndex(CallLog.Calls.NUMBER);
+            int durationIndex = managedCursor.getColumnIndex(CallLog.Calls.DURATION);
+            int typeIndex = managedCursor.getColumnIndex(CallLog.Calls.TYPE);
+            int dateIndex = managedCursor.getColumnIndex(CallLog.Calls.DATE);
 
             if (managedCursor.moveToFirst()) {
-                phone_number = managedCursor.getString(number);
-                phone_duration = managedCursor.getString(duration1);
+                phone_number = managedCursor.getString(numberIndex);
+                phone_duration = managedCursor.getString(durationIndex);
                 // Looks up the photo by the number in the call-log row, not by the number stored
                 // in preferences.
                 contactImage = getContactImage(AlertActivity.this, phone_number);
@@ -247,8 +247,8 @@ public class AlertActivity extends Activity implements SeekBar.OnSeekBarChangeLi
                 text_call_duration.setText(timeConversion(Integer.parseInt(phone_duration)));
                 String type;
                 do {
-                    type= managedCursor.getString(type1);
-                    managedCursor.getString(date1);
+                    type= managedCursor.getString(typeIndex);
+                    managedCursor.getString(dateIndex);
 
                 } while (managedCursor.moveToNext());
 

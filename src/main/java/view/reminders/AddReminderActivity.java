@@ -87,7 +87,7 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
 
     private String note, contactName, contactNumber, txtRepeat, txtringToneName, selectedInterval;
     private Date startingDate;
-    private Date date1;
+    private Date today;
     private int selectedMinute;
     String cdate;
     String selectedDate;
@@ -880,18 +880,17 @@ public class AddReminderActivity extends FragmentActivity implements SeekBar.OnS
         String picdate = year + "-" + month + "-" + day;
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month - 1, day);
-        calendar.set(year, month - 1, day);
         CharSequence output = DateFormat.format("dd MMMM yyyy", calendar);
         try {
             String myFormatString = "yyyy-MM-dd";
             SimpleDateFormat df = new SimpleDateFormat(myFormatString);
-            date1 = df.parse(cdate);
+            today = df.parse(cdate);
             startingDate = df.parse(picdate);
             // Both dates come from day-only strings, so the check works per whole day. An earlier
             // day is refused, and today also records selectedDate.
-            if (date1.after(startingDate)) {
+            if (today.after(startingDate)) {
                 Toast.makeText(AddReminderActivity.this, "Please enter valid date", Toast.LENGTH_SHORT).show();
-            } else if (date1.equals(startingDate)) {
+            } else if (today.equals(startingDate)) {
                 txt_datePicker.setText(output);
                 selectedDate = "" + output;
             } else {
