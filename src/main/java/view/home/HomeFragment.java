@@ -632,12 +632,11 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
             currentTimeInMillis = now.getMillis();
 
             // The counts are whole units, truncated: 13 days gives weeks 1, and 40 days gives
-            // months 1. The local year shadows the field set above, so from here down "year" means
-            // whole years since the row.
+            // months 1.
             int days = Days.daysBetween(epoch, now).getDays();
             int weeks = Weeks.weeksBetween(epoch, now).getWeeks();
             int months = Months.monthsBetween(epoch, now).getMonths();
-            int year = Years.yearsBetween(epoch, now).getYears();
+            int yearsAgo = Years.yearsBetween(epoch, now).getYears();
 
             // Rows dated after now only get a label in strDay. Nothing is added to items for them,
             // so they do not appear in the list. A row equal to now takes neither branch.
@@ -741,8 +740,8 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
                     }
                     adapter = new EntryAdapter(getActivity(), items);
                     listview.setAdapter(adapter);
-                } else if (year > 0) {
-                    strDay = year + " Year ago";
+                } else if (yearsAgo > 0) {
+                    strDay = yearsAgo + " Year ago";
                     if (yearsHeaderAdded == 0) {
                         items.add(new SectionItem("" + strDay));
                         yearsHeaderAdded++;

@@ -543,7 +543,7 @@ public class SearchActivity extends ActivityManagePermission implements
 			int weeks = Weeks.weeksBetween(epoch, now).getWeeks();
 			int months = Months.monthsBetween(epoch, now).getMonths();
 
-			int year1 = Years.yearsBetween(epoch, now).getYears();
+			int yearsAgo = Years.yearsBetween(epoch, now).getYears();
 
 			// A row at exactly the current millisecond falls in neither branch and gets no label.
 			if (selectedTimeInMillis < currentTimeInMillis) {
@@ -730,8 +730,8 @@ public class SearchActivity extends ActivityManagePermission implements
 					adapter = new EntryAdapter(SearchActivity.this, items);
 					listview.setAdapter(adapter);
 
-				} else if (year1 > 0) {
-					strDay = year1 + " Year ago";
+				} else if (yearsAgo > 0) {
+					strDay = yearsAgo + " Year ago";
 					if (yearsHeaderAdded == 0) {
 						items.add(new SectionItem("" + strDay));
 						yearsHeaderAdded = 1;
