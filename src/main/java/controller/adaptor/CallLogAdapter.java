@@ -25,17 +25,17 @@ public class CallLogAdapter extends BaseAdapter {
     private List<CallLogDetails> callLogList = null;
     LayoutInflater inflater;
     Context mContext;
-    private ArrayList<CallLogDetails> arraylist;
+    private ArrayList<CallLogDetails> fullList;
 
     public CallLogAdapter(Context context, List<CallLogDetails> callLog) {
         mContext = context;
         this.callLogList = callLog;
         inflater = LayoutInflater.from(mContext);
-        // arraylist is a separate snapshot of the caller's list taken here. filter() rebuilds
+        // fullList is a separate snapshot of the caller's list taken here. filter() rebuilds
         // callLogList from it, so items added to the caller's list later are dropped by the next
         // filter call.
-        this.arraylist = new ArrayList<CallLogDetails>();
-        this.arraylist.addAll(callLog);
+        this.fullList = new ArrayList<CallLogDetails>();
+        this.fullList.addAll(callLog);
     }
 
     @Override
@@ -126,9 +126,9 @@ public class CallLogAdapter extends BaseAdapter {
         // This clears the caller's own list, since callLogList is that same object.
         callLogList.clear();
         if (charText.length() == 0) {
-            callLogList.addAll(arraylist);
+            callLogList.addAll(fullList);
         } else {
-            for (CallLogDetails wp : arraylist) {
+            for (CallLogDetails wp : fullList) {
 
                 if (wp.getName().toLowerCase(Locale.getDefault())
                         .contains(charText)) {

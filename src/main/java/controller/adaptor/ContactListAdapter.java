@@ -27,18 +27,18 @@ public class ContactListAdapter extends BaseAdapter {
     private List<CallLogDetails> arrayList = null;
     Context _c;
     CallLogDetails data;
-    private ArrayList<CallLogDetails> arraylist;
+    private ArrayList<CallLogDetails> fullList;
     /**
-     * _data and arrayList both refer to the caller's list, while arraylist is a private copy.
+     * _data and arrayList both refer to the caller's list, while fullList is a private copy.
      * getCount and getItem stay consistent only because the first two are the same object.
      */
     public ContactListAdapter(Context context, List<CallLogDetails> arrayList) {
 
         _data = arrayList;
         _c = context;
-        this.arraylist = new ArrayList<CallLogDetails>();
+        this.fullList = new ArrayList<CallLogDetails>();
         this.arrayList = arrayList;
-        this.arraylist.addAll(_data);
+        this.fullList.addAll(_data);
     }
 
     @Override
@@ -118,9 +118,9 @@ public class ContactListAdapter extends BaseAdapter {
         // This empties the caller's list, which _data also points to.
         arrayList.clear();
         if (charText.length() == 0) {
-            arrayList.addAll(arraylist);
+            arrayList.addAll(fullList);
         } else {
-            for (CallLogDetails wp : arraylist) {
+            for (CallLogDetails wp : fullList) {
 
                 if (wp.getName().toLowerCase(Locale.getDefault())
                         .contains(charText)) {

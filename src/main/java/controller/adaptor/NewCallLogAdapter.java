@@ -26,18 +26,18 @@ public class NewCallLogAdapter extends BaseAdapter {
     private List<CallLogDetails> arrayList = null;
     Context _c;
     CallLogDetails data;
-    private ArrayList<CallLogDetails> arraylist;
+    private ArrayList<CallLogDetails> fullList;
     /**
-     * _data and arrayList are the same caller list, which filter() mutates. arraylist is the
+     * _data and arrayList are the same caller list, which filter() mutates. fullList is the
      * snapshot taken here that filtering restores from.
      */
     public NewCallLogAdapter(Context context, List<CallLogDetails> arrayList) {
 
         _data =arrayList;
         _c = context;
-        this.arraylist = new ArrayList<CallLogDetails>();
+        this.fullList = new ArrayList<CallLogDetails>();
         this.arrayList = arrayList;
-        this.arraylist.addAll(_data);
+        this.fullList.addAll(_data);
     }
 
     @Override
@@ -132,9 +132,9 @@ public class NewCallLogAdapter extends BaseAdapter {
         // Clearing arrayList also clears _data, since both are the caller's list.
         arrayList.clear();
         if (charText.length() == 0) {
-            arrayList.addAll(arraylist);
+            arrayList.addAll(fullList);
         } else {
-            for (CallLogDetails wp : arraylist) {
+            for (CallLogDetails wp : fullList) {
 
                 if (wp.getName().toLowerCase(Locale.getDefault())
                         .contains(charText)) {

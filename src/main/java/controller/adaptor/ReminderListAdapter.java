@@ -25,16 +25,16 @@ public class ReminderListAdapter extends BaseAdapter {
     private List<Reminder> arrayList = null;
     Context _c;
     Reminder data;
-    private ArrayList<Reminder> arraylist;
+    private ArrayList<Reminder> fullList;
     private HashMap<String, String> dateMap = new HashMap<String, String>();
     public ReminderListAdapter(Context context, ArrayList<Reminder> arrayList) {
-        // _data and arrayList are the caller's list. arraylist is a copy that no method here
+        // _data and arrayList are the caller's list. fullList is a copy that no method here
         // reads.
         _data = arrayList;
         _c = context;
-        this.arraylist = new ArrayList<Reminder>();
+        this.fullList = new ArrayList<Reminder>();
         this.arrayList = arrayList;
-        this.arraylist.addAll(_data);
+        this.fullList.addAll(_data);
     }
 
     @Override

@@ -268,7 +268,7 @@ public class NoteFragment extends Fragment {
     }
 
     /**
-     * notes and savedNoteList are the same list object, the fragment's noteList. arraylist is a
+     * notes and savedNoteList are the same list object, the fragment's noteList. fullList is a
      * separate copy holding every note and is the source for filtering. Filtering refills the
      * shared list in place, so noteList always holds the rows currently shown.
      */
@@ -277,14 +277,14 @@ public class NoteFragment extends Fragment {
         private final Activity activity;
         private final ArrayList<Reminder> notes;
         private List<Reminder> savedNoteList = null;
-        private ArrayList<Reminder> arraylist;
+        private ArrayList<Reminder> fullList;
 
         public NoteAdapter(Activity context, ArrayList<Reminder> objects) {
             this.activity = context;
             this.notes = objects;
             this.savedNoteList = objects;
-            this.arraylist = new ArrayList<Reminder>();
-            arraylist.addAll(savedNoteList);
+            this.fullList = new ArrayList<Reminder>();
+            fullList.addAll(savedNoteList);
         }
 
         @Override
@@ -373,7 +373,7 @@ public class NoteFragment extends Fragment {
                                     // The row's object is read before notes.remove(position),
                                     // which shifts later indexes. It is dropped from the full copy
                                     // so it does not return when the filter is cleared.
-                                    arraylist.remove(notes.get(position));
+                                    fullList.remove(notes.get(position));
                                     notes.remove(position);
                                     updateAdapter();
                                     db.close();
@@ -418,12 +418,12 @@ public class NoteFragment extends Fragment {
         public void filter(String charText) {
             String query = charText.toLowerCase(Locale.getDefault());
             // This clears the list shared with the fragment. An empty query refills it with every
-            // note from arraylist.
+            // note from fullList.
             savedNoteList.clear();
             if (query.length() == 0) {
-                savedNoteList.addAll(arraylist);
+                savedNoteList.addAll(fullList);
             } else {
-                for (Reminder wp : arraylist) {
+                for (Reminder wp : fullList) {
                     if (wp.getNoteName().toLowerCase(Locale.getDefault()).contains(query)) {
                         savedNoteList.add(wp);
                     }

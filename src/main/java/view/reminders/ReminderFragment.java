@@ -283,7 +283,7 @@ public class ReminderFragment extends Fragment {
         private final Activity activity;
         private final ArrayList<Reminder> reminders;
         private List<Reminder> reminderList = null;
-        private ArrayList<Reminder> arraylist;
+        private ArrayList<Reminder> fullList;
 
         public ReminderAdapter(Activity context, ArrayList<Reminder> objects) {
             this.activity = context;
@@ -293,8 +293,8 @@ public class ReminderFragment extends Fragment {
             this.reminderList = objects;
             // Snapshot of all reminders taken once here; filter() rebuilds the shown list from it,
             // and only a new adapter (built in onResume) refreshes it.
-            this.arraylist = new ArrayList<Reminder>();
-            this.arraylist.addAll(reminderList);
+            this.fullList = new ArrayList<Reminder>();
+            this.fullList.addAll(reminderList);
         }
 
         @Override
@@ -425,7 +425,7 @@ public class ReminderFragment extends Fragment {
                                     // one place. It also leaves the snapshot that filter() rebuilds
                                     // from, so it does not return with a search.
                                     db.deleteReminder(reminders.get(position).getSrNo());
-                                    arraylist.remove(reminders.get(position));
+                                    fullList.remove(reminders.get(position));
                                     reminders.remove(position);
                                     updateAdapter();
                                     db.close();
@@ -478,9 +478,9 @@ public class ReminderFragment extends Fragment {
             charText = charText.toLowerCase(Locale.getDefault());
             reminderList.clear();
             if (charText.length() == 0) {
-                reminderList.addAll(arraylist);
+                reminderList.addAll(fullList);
             } else {
-                for (Reminder wp : arraylist) {
+                for (Reminder wp : fullList) {
                     if (wp.getContactName().toLowerCase(Locale.getDefault()).contains(charText)) {
                         reminderList.add(wp);
                     }
