@@ -608,12 +608,12 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
         // now. A header goes into items the first time its group is reached, so newest-first
         // options show today first, and options 4 and 6 show the oldest group first.
         for (int ii = 0; ii < distinctCallLogList.size(); ii++) {
-            String Date = distinctCallLogList.get(ii).get("date");
+            String date = distinctCallLogList.get(ii).get("date");
             String s = distinctCallLogList.get(ii).get("number");
 
             // The Date column must be "MM/dd/yyyy", with month, day and year at indexes 0, 1 and
             // 2. Any other shape throws, either from the index or from parseInt.
-            String[] arr = Date.split("/");
+            String[] arr = date.split("/");
             year = Integer.parseInt(arr[2].toString());
             month = Integer.parseInt(arr[0].toString());
             day = Integer.parseInt(arr[1].toString());
@@ -909,13 +909,13 @@ public class HomeFragment extends FragmentManagePermission implements AdapterVie
                 long tomorrowTimeInMillis = currentTimeInMillis + DateUtils.DAY_IN_MILLIS;
                 DateTime tomorrow = new DateTime(tomorrowTimeInMillis);
 
-                int String_tomorrow = tomorrow.getDayOfMonth();
+                int intTomorrow = tomorrow.getDayOfMonth();
 
 
                 DateTime selectedDay = new DateTime(selectedTimeInMillis);
 
                 int day = selectedDay.getDayOfMonth();
-                if (day == String_tomorrow) {
+                if (day == intTomorrow) {
                     strDay = "tomorrow";
                 } else {
                     // daysBetween is negative for a future row, so it is negated for the label.

@@ -389,14 +389,14 @@ public class IndividualCallListActivity extends Activity implements AdapterView.
         }
 
         for (int ii = 0; ii < callLogList.size(); ii++) {
-            String Date = callLogList.get(ii).get("date");
+            String date = callLogList.get(ii).get("date");
             String s = callLogList.get(ii).get("number");
 
             // Stored dates are split on "/" and read as month/day/year, the same MM/dd/yyyy layout
             // as currentDate. For example, "03/15/2016" gives month 3, day 15 and year 2016. A
             // value without three slash-separated numbers throws ArrayIndexOutOfBoundsException or
             // NumberFormatException. Nothing in this method catches either.
-            String[] arr = Date.split("/");
+            String[] arr = date.split("/");
 
             year = Integer.parseInt(arr[2].toString());
             month = Integer.parseInt(arr[0].toString());

@@ -507,13 +507,13 @@ public class SearchActivity extends ActivityManagePermission implements
 		}
 
 		for (int ii = 0; ii < distinctCallLogList.size(); ii++) {
-			String Date = distinctCallLogList.get(ii).get("date");
+			String date = distinctCallLogList.get(ii).get("date");
 			String s = distinctCallLogList.get(ii).get("number");
 
 			// Date is read as MM/dd/yyyy: "03/15/yyyy" gives month 3 and day 15. A value without
 			// two slashes throws ArrayIndexOutOfBoundsException, and non-digit parts throw
 			// NumberFormatException.
-			String[] arr = Date.split("/");
+			String[] arr = date.split("/");
 
 			year = (Integer.parseInt(arr[2].toString()));
 			month = Integer.parseInt(arr[0].toString());
